@@ -1,0 +1,18 @@
+package de.belnozo.wlanlogger.model;
+
+/**
+ * Arrays are kept by reference. Caller changes show through.
+ */
+public final class Series
+{
+  public final String[] labels;
+  public final float[] values;
+  public final int[] counts;
+
+  public Series(final String[] pLabels, final float[] pValues, final int[] pCounts)
+  {
+    labels = pLabels;
+    values = pValues;
+    counts = pCounts;
+  }
+}

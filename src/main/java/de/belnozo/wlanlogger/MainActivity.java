@@ -401,12 +401,12 @@ public class MainActivity extends android.support.v7.app.c
         long currentTimeMillis2 = System.currentTimeMillis();
         int count = eventloader.count;
 
-        Date[] startDate = eventloader.result.ssids;
-        Date[] endDate = eventloader.result.bssids;
-        String[] equipment = eventloader.result.aliases;
-        String[] time = eventloader.result.samples;
-        String[] console = eventloader.result.colors;
-        String[] sample = eventloader.result.sampleCount;
+        Date[] startDate = eventloader.result.startDates;
+        Date[] endDate = eventloader.result.endDates;
+        String[] equipment = eventloader.result.xLabels;
+        String[] time = eventloader.result.yLabels;
+        String[] console = eventloader.result.tooltips;
+        String[] sample = eventloader.result.legends;
         this.compactLog = eventloader.text;
 
         // Started only after compactLog is assigned above, because in compact mode the task shows

@@ -430,8 +430,8 @@ public final class ChartDataBuilder {
 
 		final int size = loader.count;
 
-		fillChartData(loader.result.eventFrom, loader.result.eventUpTo, loader.result.connected,
-					loader.result.groupBssids, loader.result.bssids, loader.result.ssids,
+		fillChartData(loader.result.startDates, loader.result.endDates, loader.result.xLabels,
+					loader.result.yLabels, loader.result.tooltips, loader.result.legends,
 					size, groupMode, timeMode, false, null, context);
 
 		return chartData;

@@ -136,7 +136,7 @@ public final class ChartFragment extends android.support.v4.app.d {
     } 
     if (this.values == null || this.values.length == 0) {
       ChartDataBuilder chartDataBuilder = new ChartDataBuilder();
-      BarChartData barChartData = chartDataBuilder.createChart(e(), this.timeWindow, this.connectionFilter).data;
+      BarChartData barChartData = chartDataBuilder.createChart(e(), this.timeWindow, this.connectionFilter).setting;
       this.seriesNames = barChartData.seriesNames;
       this.xLabels = barChartData.xLabels;
       this.values = barChartData.values;

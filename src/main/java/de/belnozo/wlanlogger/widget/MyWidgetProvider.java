@@ -117,10 +117,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 		final Date[] startDates = loader.result.startDates;
 		final Date[] endDates = loader.result.endDates;
-		final String[] ssids = loader.result.ssids;
-		final String[] bssids = loader.result.bssids;
-		final String[] aliases = loader.result.aliases;
-		final String[] groups = loader.result.groups;
+		final String[] ssids = loader.result.xLabels;
+		final String[] bssids = loader.result.yLabels;
+		final String[] aliases = loader.result.tooltips;
+		final String[] groups = loader.result.legends;
 
 		final ChartDataBuilder builder = new ChartDataBuilder();
 		builder.fillChartData(startDates, endDates, ssids, bssids, aliases, groups, eventCount, groupMode,

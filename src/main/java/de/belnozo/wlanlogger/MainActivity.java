@@ -8,6 +8,8 @@ import android.app.FragmentManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -1116,6 +1118,10 @@ public class MainActivity extends android.support.v7.app.c
         if (!isServiceRunning(notiService.getClass())) {
             android.support.v4.a.a_2.a(this, new Intent(this, NotificationService.class));
         }
+
+        // Job-Variante der Aufzeichnung; bleibt dank RECEIVE_BOOT_COMPLETED auch nach einem Neustart eingeplant
+        getSystemService(JobScheduler.class).schedule(new JobInfo.Builder(1, new ComponentName(this, NetworkSchedulerService.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPersisted(true).build());
 
         setContentView(R.layout.activity_wlanlogger_main);
 

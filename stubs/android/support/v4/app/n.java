@@ -10,7 +10,9 @@ public final class n {
     private final FragmentTransaction transaction;
 
     n(FragmentTransaction transaction) {
-        this.transaction = transaction;
+        // Like the support library, the operations run one by one in order: a detach followed by an
+        // attach destroys the fragment's view and builds it anew.
+        this.transaction = transaction.setReorderingAllowed(false);
     }
 
     /** Adds the fragment to the container with this id. */

@@ -14,6 +14,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class b extends View {
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final float textSize;
@@ -49,41 +52,45 @@ public abstract class b extends View {
         paint.setTextAlign(Paint.Align.LEFT);
     }
 
-    /**
-     * Draws the legend at the bottom, a square in each colour and its label, in rows as wide as
-     * the view. Returns the height it takes, 0 when the legend is off.
-     */
-    protected float drawLegend(Canvas canvas, String[] labels, int[] colors) {
-        if (!legend.enabled || labels.length == 0) {
-            return 0;
-        }
-        float rowHeight = textSize * 1.5f;
-        int rows = 1;
+    /** The legend's rows: the index of the first label of each row. */
+    private List<Integer> legendRows(String[] labels) {
+        List<Integer> rows = new ArrayList<>();
         float x = 0;
-        for (String label : labels) {
-            float width = textSize * 1.5f + paint.measureText(String.valueOf(label)) + textSize;
-            if (x > 0 && x + width > getWidth()) {
-                rows++;
-                x = 0;
-            }
-            x += width;
-        }
-        float top = getHeight() - rows * rowHeight;
-        x = 0;
-        float y = top;
         for (int i = 0; i < labels.length; i++) {
-            String label = String.valueOf(labels[i]);
-            float width = textSize * 1.5f + paint.measureText(label) + textSize;
-            if (x > 0 && x + width > getWidth()) {
-                y += rowHeight;
+            float width = textSize * 2.5f + paint.measureText(String.valueOf(labels[i]));
+            if (rows.isEmpty() || x > 0 && x + width > getWidth()) {
+                rows.add(i);
                 x = 0;
             }
-            paint.setColor(colors[i % colors.length]);
-            canvas.drawRect(x, y + textSize * 0.25f, x + textSize, y + textSize * 1.25f, paint);
-            paint.setColor(Color.BLACK);
-            canvas.drawText(label, x + textSize * 1.5f, y + textSize * 1.15f, paint);
             x += width;
         }
-        return rows * rowHeight;
+        return rows;
+    }
+
+    /** The height the legend takes at the bottom, 0 when it is off. */
+    protected float legendHeight(String[] labels) {
+        return legend.enabled ? legendRows(labels).size() * textSize * 1.5f : 0;
+    }
+
+    /** Draws the legend at the bottom, a square in each colour and its label, in rows as wide as the view. */
+    protected void drawLegend(Canvas canvas, String[] labels, int[] colors) {
+        if (!legend.enabled) {
+            return;
+        }
+        List<Integer> rows = legendRows(labels);
+        float y = getHeight() - legendHeight(labels);
+        for (int row = 0; row < rows.size(); row++) {
+            float x = 0;
+            int end = row + 1 < rows.size() ? rows.get(row + 1) : labels.length;
+            for (int i = rows.get(row); i < end; i++) {
+                String label = String.valueOf(labels[i]);
+                paint.setColor(colors[i % colors.length]);
+                canvas.drawRect(x, y + textSize * 0.25f, x + textSize, y + textSize * 1.25f, paint);
+                paint.setColor(Color.BLACK);
+                canvas.drawText(label, x + textSize * 1.5f, y + textSize * 1.15f, paint);
+                x += textSize * 2.5f + paint.measureText(label);
+            }
+            y += textSize * 1.5f;
+        }
     }
 }

@@ -89,7 +89,8 @@ public class e extends b {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = set.entries.get(i).label;
         }
-        float legendHeight = drawLegend(canvas, labels, set.colors);
+        drawLegend(canvas, labels, set.colors);
+        float legendHeight = legendHeight(labels);
         float radius = Math.min(getWidth(), getHeight() - legendHeight) / 2f - textSize;
         float cx = getWidth() / 2f;
         float cy = (getHeight() - legendHeight) / 2f;

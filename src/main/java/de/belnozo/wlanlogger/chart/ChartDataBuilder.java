@@ -278,14 +278,14 @@ public final class ChartDataBuilder {
 			}
 					
 			// After the last finished event, the gap runs to the interval end when a reference
-			// date is set, otherwise to now.
+			// date is set, otherwise to the interval end or now, whichever comes first.
 			if (eventIndex == eventCount && eventUpTo[eventIndex - 1] != null) {
 						
 						if (withCalendar) {
 							
 							bis = datenUpperBorder;
 							
-						} else {
+						} else if (bis.after(new Date())) {
 							
 							bis = new Date();
 							

@@ -24,14 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Testdaten: Verbindungszeilen in der Ereignistabelle und ein WLAN-Zustand ueber die Shadows.
  */
-final class TestData {
+public final class TestData {
     /** Hintergrundarbeit der AsyncTasks laeuft sofort im aufrufenden Thread. */
-    static void runTasksDirectly() {
+    public static void runTasksDirectly() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** Heute minus daysAgo Tage um hour:minute. */
-    static Date at(int daysAgo, int hour, int minute) {
+    public static Date at(int daysAgo, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -daysAgo);
         c.set(Calendar.HOUR_OF_DAY, hour);
@@ -42,7 +42,7 @@ final class TestData {
     }
 
     /** Schreibt eine Zeile vom Typ type; to == null laesst eine Verbindung offen. */
-    static void event(Context ctx, String type, String ssid, String bssid, Date from, Date to) {
+    public static void event(Context ctx, String type, String ssid, String bssid, Date from, Date to) {
         SQLiteDatabase db = new DatabaseHelper(ctx).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("type_id", type);
@@ -58,12 +58,12 @@ final class TestData {
         db.close();
     }
 
-    static void connection(Context ctx, String ssid, String bssid, Date from, Date to) {
+    public static void connection(Context ctx, String ssid, String bssid, Date from, Date to) {
         event(ctx, "WIFI_CONNECTION", ssid, bssid, from, to);
     }
 
     /** Das Geraet ist mit ssid verbunden (ueber ein konfiguriertes Netz, wie ab API 27 gelesen). */
-    static void connect(Context ctx, String ssid, String bssid) throws Exception {
+    public static void connect(Context ctx, String ssid, String bssid) throws Exception {
         WifiManager wifi = ctx.getSystemService(WifiManager.class);
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
@@ -77,7 +77,7 @@ final class TestData {
     }
 
     /** Kein WLAN mehr verbunden. */
-    static void disconnect(Context ctx) {
+    public static void disconnect(Context ctx) {
         shadowOf(ctx.getSystemService(WifiManager.class)).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }

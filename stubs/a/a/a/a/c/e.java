@@ -31,10 +31,6 @@ public class e extends b {
         return data;
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     public void setData(k data) {
         this.data = data;
         invalidate();

@@ -1119,9 +1119,11 @@ public class MainActivity extends android.support.v7.app.c
             android.support.v4.a.a_2.a(this, new Intent(this, NotificationService.class));
         }
 
-        // Job-Variante der Aufzeichnung; bleibt dank RECEIVE_BOOT_COMPLETED auch nach einem Neustart eingeplant
-        getSystemService(JobScheduler.class).schedule(new JobInfo.Builder(1, new ComponentName(this, NetworkSchedulerService.class))
-                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPersisted(true).build());
+        // Job-Variante der Aufzeichnung; dank RECEIVE_BOOT_COMPLETED bleibt sie auch nach einem
+        // Neustart eingeplant.
+        JobInfo job = new JobInfo.Builder(1, new ComponentName(this, NetworkSchedulerService.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPersisted(true).build();
+        getSystemService(JobScheduler.class).schedule(job);
 
         setContentView(R.layout.activity_wlanlogger_main);
 

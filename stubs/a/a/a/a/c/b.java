@@ -78,7 +78,7 @@ public abstract class b extends View {
             return;
         }
         List<Integer> rows = legendRows(labels);
-        float y = getHeight() - legendHeight(labels);
+        float y = getHeight() - rows.size() * textSize * 1.5f;
         for (int row = 0; row < rows.size(); row++) {
             float x = 0;
             int end = row + 1 < rows.size() ? rows.get(row + 1) : labels.length;

@@ -231,7 +231,7 @@ final class WifiUtils
 
         WifiConfiguration result = null;
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
-        for (int i = 0; i < configuredNetworks.size(); i++) {
+        for (int i = 0; configuredNetworks != null && i < configuredNetworks.size(); i++) {
             WifiConfiguration wifiConfiguration = configuredNetworks.get(i);
             if (wifiConfiguration.networkId == currentWifiInfo.getNetworkId()) {
                 result = wifiConfiguration;

@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import de.belnozo.wlanlogger.database.DatabaseHelper;
@@ -17,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +132,22 @@ public class RecordingTest {
         receiver.onReceive(app, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         assertEquals(6, rows().size());
         assertEquals("WIFI_CONNECTION B offen", rows().get(4));
+    }
+
+    /** Wie die Plattform bei ausgeschaltetem WLAN: keine Liste der gespeicherten Netze. */
+    @Implements(WifiManager.class)
+    public static class NoConfiguredNetworks extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoConfiguredNetworks.class)
+    public void receiverRecordsPlaceholderWithoutSavedNetworks() {
+        TestData.disconnect(app);
+        new WifiStateReceiver(status -> { }).onReceive(app, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        assertEquals(List.of(WifiManager.WIFI_STATE_CHANGED_ACTION + " Keine SSID gefunden offen"), rows());
     }
 }

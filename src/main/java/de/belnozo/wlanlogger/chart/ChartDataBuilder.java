@@ -701,10 +701,11 @@ public final class ChartDataBuilder {
 				
 			}
 			    
-			// Keine Verbindung als letzter Eintrag
-			chartLabels[wifiSize] =cntx.getString(R.string.not_connected);
+			// Keine Verbindung als letzter Eintrag, in einer Kopie: die Diagramme behalten die Abkürzung
+			String[] pieLabels = chartLabels.clone();
+			pieLabels[wifiSize] =cntx.getString(R.string.not_connected);
 			
-			group = new Series(chartLabels, groupValues, statsColors);
+			group = new Series(pieLabels, groupValues, statsColors);
 		}
 	
 		chartData = new ChartSettings(barChartdata, stats, group);

@@ -215,12 +215,12 @@ public final class ChartFragment2 extends android.support.v4.app.d {
                     String from = "";
                     String to = "";
 
-                    new StringBuilder("startEndDates-Längen: ").append(dateRanges.length).append(" ")
-                            .append(dateRanges[0].length).append(" ").append(dateRanges[0][0].length).append(" ").append(dateRanges[0][0][0].length);
                     new StringBuilder("numberOfSerie:").append(numberOfS).append(" xIndex:").append(xIndex).append(" numberOfRow:").append(numberOfRw);
                     // Bounds are checked against the first series' sizes only. from and to stay
                     // empty when out of range or null.
                     if (dateRanges != null && dateRanges.length > numberOfS && dateRanges[0].length > xIndex && dateRanges[0][0].length > numberOfRw) {
+                        new StringBuilder("startEndDates-Längen: ").append(dateRanges.length).append(" ")
+                                .append(dateRanges[0].length).append(" ").append(dateRanges[0][0].length).append(" ").append(dateRanges[0][0][0].length);
                         if (dateRanges[0][0][0].length > 0 && dateRanges[numberOfS][xIndex][numberOfRw][0] != null) {
                             from = DateFormats.timeFormat.format(dateRanges[numberOfS][xIndex][numberOfRw][0]);
                         }

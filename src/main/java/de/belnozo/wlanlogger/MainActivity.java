@@ -405,10 +405,10 @@ public class MainActivity extends android.support.v7.app.c
 
         Date[] startDate = eventloader.result.startDates;
         Date[] endDate = eventloader.result.endDates;
-        String[] equipment = eventloader.result.xLabels;
-        String[] time = eventloader.result.yLabels;
-        String[] console = eventloader.result.tooltips;
-        String[] sample = eventloader.result.legends;
+        String[] macs = eventloader.result.macs;
+        String[] bssids = eventloader.result.bssids;
+        String[] ips = eventloader.result.ips;
+        String[] ssids = eventloader.result.ssids;
         this.compactLog = eventloader.text;
 
         // Started only after compactLog is assigned above, because in compact mode the task shows
@@ -416,7 +416,7 @@ public class MainActivity extends android.support.v7.app.c
         new LoadLogTask().execute(new Void[0]);
 
         ChartDataBuilder chartdatabuilder = new ChartDataBuilder();
-        chartdatabuilder.fillChartData(startDate, endDate, equipment, time, console, sample, count, grouping, timeInterval, false, actualCalendar, this);
+        chartdatabuilder.fillChartData(startDate, endDate, macs, bssids, ips, ssids, count, grouping, timeInterval, false, actualCalendar, this);
         long currentTimeMillis3 = System.currentTimeMillis();
         this.chartValues = chartdatabuilder.chartData;
 

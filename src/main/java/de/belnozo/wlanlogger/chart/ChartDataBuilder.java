@@ -48,7 +48,7 @@ public final class ChartDataBuilder {
      * @param eventUpTo Ende der Ereignisse
      * @param from Obergrenzen der Intervalle
      * @param groupMode Gruppierung
-     * @param bssids BSSIDs der Ereignisse
+     * @param ips IP-Adressen der Ereignisse
      * @param ssids SSIDs der Ereignisse
      * @param groupBssids BSSIDs fuer die Gruppierung nach BSSID
      * @param connected Kennungen fuer die Gruppierung nach Verbindung
@@ -57,7 +57,7 @@ public final class ChartDataBuilder {
     private static RawChartData buildValues(final int eventCount, final int wifisSize, final int days, 
     						final int step, final float hourFactor, final boolean withCalendar, 
     						final List<String> wifis, final Date[] eventFrom, final Date[] eventUpTo, 
-    						final Date[] from, final GroupMode groupMode, final String[] bssids, 
+    						final Date[] from, final GroupMode groupMode, final String[] ips, 
     						final String[] ssids, final String[] groupBssids, final String[] connected) {
     // Layout is values[wlan][interval][slot]. Row wifisSize is the no-connection row. The interval
     // index is reversed (days - 1 - i), so index 0 holds the newest interval. Slot eventIndex + 1
@@ -81,10 +81,10 @@ public final class ChartDataBuilder {
 		// WLAN des Ereignisses bestimmen
 		if (eventIndex < eventCount) {
 			
-			//fuege wifi ssid und bssid zusammen
+			//fuege ip und wifi ssid zusammen
 			String mode;
 			
-			mode = bssids[eventIndex] + ssids[eventIndex];
+			mode = ips[eventIndex] + ssids[eventIndex];
 			if (groupMode == GroupMode.BY_CONNECTED) {
 				mode = connected[eventIndex];
 			} else if (groupMode == GroupMode.BY_SSID) {
@@ -430,8 +430,8 @@ public final class ChartDataBuilder {
 
 		final int size = loader.count;
 
-		fillChartData(loader.result.startDates, loader.result.endDates, loader.result.xLabels,
-					loader.result.yLabels, loader.result.tooltips, loader.result.legends,
+		fillChartData(loader.result.startDates, loader.result.endDates, loader.result.macs,
+					loader.result.bssids, loader.result.ips, loader.result.ssids,
 					size, groupMode, timeMode, false, null, context);
 
 		return chartData;
@@ -444,7 +444,7 @@ public final class ChartDataBuilder {
 	 */
 	public final void fillChartData(final Date[] eventFrom, final Date[] eventUpTo, 
 							final String[] connected, final String[] groupBssids,  
-							final String[] bssids, final String[] ssids,
+							final String[] ips, final String[] ssids,
 							final int eventLength, final GroupMode groupMode, 
 							final TimeRange timeRange, final boolean withYesterdayLast, 
 							final Calendar calendar, final Context cntx) {
@@ -493,7 +493,7 @@ public final class ChartDataBuilder {
 			    identifier = groupBssids[i];
 			    displayIdentifier = ssids[i];
 			} else {
-				identifier = bssids[i] + ssids[i]; 
+				identifier = ips[i] + ssids[i]; 
 				displayIdentifier = identifier;
 			}
 
@@ -550,7 +550,7 @@ public final class ChartDataBuilder {
 	     }
 		
 		final RawChartData data = buildValues(eventLength, wifiSize, days, step, hourFactor, withCalendar, wifis, 
-					eventFrom, eventUpTo, from, groupMode, bssids, ssids, groupBssids, connected);
+					eventFrom, eventUpTo, from, groupMode, ips, ssids, groupBssids, connected);
 		
 		final float[][][] values = data.values;
 		Date[][][][] dates = data.dates;

@@ -9,24 +9,24 @@ public final class TimeAxis
 {
   public final Date[] startDates;
   public final Date[] endDates;
-  public final String[] xLabels;
-  public final String[] yLabels;
-  public final String[] tooltips;
-  public final String[] legends;
+  public final String[] macs;
+  public final String[] bssids;
+  public final String[] ips;
+  public final String[] ssids;
 
   public TimeAxis(
       final Date[] pStartDates,
       final Date[] pEndDates,
-      final String[] pXLabels,
-      final String[] pYLabels,
-      final String[] pTooltips,
-      final String[] pLegends)
+      final String[] pMacs,
+      final String[] pBssids,
+      final String[] pIps,
+      final String[] pSsids)
   {
     startDates = pStartDates;
     endDates = pEndDates;
-    xLabels = pXLabels;
-    yLabels = pYLabels;
-    tooltips = pTooltips;
-    legends = pLegends;
+    macs = pMacs;
+    bssids = pBssids;
+    ips = pIps;
+    ssids = pSsids;
   }
 }

@@ -117,13 +117,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 		final Date[] startDates = loader.result.startDates;
 		final Date[] endDates = loader.result.endDates;
-		final String[] ssids = loader.result.xLabels;
-		final String[] bssids = loader.result.yLabels;
-		final String[] aliases = loader.result.tooltips;
-		final String[] groups = loader.result.legends;
+		final String[] macs = loader.result.macs;
+		final String[] bssids = loader.result.bssids;
+		final String[] ips = loader.result.ips;
+		final String[] ssids = loader.result.ssids;
 
 		final ChartDataBuilder builder = new ChartDataBuilder();
-		builder.fillChartData(startDates, endDates, ssids, bssids, aliases, groups, eventCount, groupMode,
+		builder.fillChartData(startDates, endDates, macs, bssids, ips, ssids, eventCount, groupMode,
 				timeRange, true, null, context);
 		final Statistics statistics = builder.values;
 		final float[][][] values3d = statistics.samples;

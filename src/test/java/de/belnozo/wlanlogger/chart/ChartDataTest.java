@@ -62,8 +62,8 @@ public class ChartDataTest {
         EventLoader loader = new EventLoader();
         loader.load(app, Options.TimeRange.SEVEN_DAYS, yesterday);
         ChartDataBuilder builder = new ChartDataBuilder();
-        builder.fillChartData(loader.result.startDates, loader.result.endDates, loader.result.xLabels, loader.result.yLabels,
-                loader.result.tooltips, loader.result.legends, loader.count, Options.GroupMode.BY_SSID, Options.TimeRange.SEVEN_DAYS,
+        builder.fillChartData(loader.result.startDates, loader.result.endDates, loader.result.macs, loader.result.bssids,
+                loader.result.ips, loader.result.ssids, loader.count, Options.GroupMode.BY_SSID, Options.TimeRange.SEVEN_DAYS,
                 false, yesterday, app);
         assertEquals(Options.TimeRange.SEVEN_DAYS.format.format(yesterday.getTime()), builder.chartData.setting.xLabels[6]);
         assertArrayEquals(new float[]{0, 0, 0, 0, 0, 0, 12}, builder.chartData.setting.values[0], 0.01f);

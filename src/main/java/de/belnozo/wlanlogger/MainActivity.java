@@ -165,13 +165,13 @@ public class MainActivity extends android.support.v7.app.c
             if (chartValues == null) {
                 return;
             }
-            stackedBarChartFragment.labels = chartValues.range.ssids;
-            stackedBarChartFragment.seriesNames = chartValues.range.bssids;
-            stackedBarChartFragment.xLabels = chartValues.range.aliases;
-            stackedBarChartFragment.values = chartValues.range.samples;
-            stackedBarChartFragment.dateRanges = chartValues.range.timestamps;
+            stackedBarChartFragment.labels = chartValues.range.labels;
+            stackedBarChartFragment.seriesNames = chartValues.range.seriesNames;
+            stackedBarChartFragment.xLabels = chartValues.range.xLabels;
+            stackedBarChartFragment.values = chartValues.range.values;
+            stackedBarChartFragment.dateRanges = chartValues.range.dateRanges;
             stackedBarChartFragment.colors = chartValues.range.colors;
-            stackedBarChartFragment.axisMinimum = chartValues.range.sampleCount;
+            stackedBarChartFragment.axisMaximum = chartValues.range.axisMaximum;
             stackedBarChartFragment.animate = !concurrent;
             n localFragmentTransaction = d().a();
             localFragmentTransaction.a(stackedBarChartFragment);

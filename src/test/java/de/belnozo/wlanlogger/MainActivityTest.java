@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(Options.TimeRange.TWENTYFOUR_HOURS, ConfigStore.getTimeInterval(app));
         assertFalse(ConfigStore.isConfigFlagSet(app, Options.Setting.TIME_INTERVALL_7_DAYS));
         assertEquals(24, ((ChartFragment) activity.getFragmentManager().findFragmentById(R.id.mpBar)).xLabels.length);
-        assertEquals(60f, ((ChartFragment2) activity.getFragmentManager().findFragmentById(R.id.mpStackedBar)).axisMinimum, 0f);
+        assertEquals(60f, ((ChartFragment2) activity.getFragmentManager().findFragmentById(R.id.mpStackedBar)).axisMaximum, 0f);
 
         select(activity, R.id.menu_thirtyone_days);
         select(activity, R.id.menu_group_by_bssid);

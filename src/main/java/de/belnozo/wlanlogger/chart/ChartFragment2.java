@@ -32,7 +32,7 @@ public final class ChartFragment2 extends android.support.v4.app.d {
     public float[][][] values; // [serie][x_Werte][n_Serie_pro_X_Wert]
     public Date[][][][] dateRanges; // liegt parallel zu values [serie][x-Wert][Wert][Index 0/1]
     public int[] colors; // liegt parallel zu labels
-    public float axisMinimum;
+    public float axisMaximum;
 
     private Options.GroupMode grouping;
     private Options.TimeRange interval;
@@ -58,13 +58,13 @@ public final class ChartFragment2 extends android.support.v4.app.d {
 
                     ChartSettings cs = logFragment.dataSource;
                     if (cs != null && cs.range != null) {
-                        labels = cs.range.ssids;
-                        seriesNames = cs.range.bssids;
-                        xLabels = cs.range.aliases;
-                        values = cs.range.samples;
-                        dateRanges = cs.range.timestamps;
+                        labels = cs.range.labels;
+                        seriesNames = cs.range.seriesNames;
+                        xLabels = cs.range.xLabels;
+                        values = cs.range.values;
+                        dateRanges = cs.range.dateRanges;
                         colors = cs.range.colors;
-                        axisMinimum = cs.range.sampleCount;
+                        axisMaximum = cs.range.axisMaximum;
                     }
                 }
             }
@@ -73,13 +73,13 @@ public final class ChartFragment2 extends android.support.v4.app.d {
             // statistics are then built directly for the current interval and grouping.
             if (values == null || values.length == 0) {
                 Statistics ds = new ChartDataBuilder().createChart(e(), interval, grouping).range;
-                labels = ds.ssids;
-                seriesNames = ds.bssids;
-                xLabels = ds.aliases;
-                values = ds.samples;
-                dateRanges = ds.timestamps;
+                labels = ds.labels;
+                seriesNames = ds.seriesNames;
+                xLabels = ds.xLabels;
+                values = ds.values;
+                dateRanges = ds.dateRanges;
                 colors = ds.colors;
-                axisMinimum = ds.sampleCount;
+                axisMaximum = ds.axisMaximum;
 
                 setupChart();
             }
@@ -107,12 +107,12 @@ public final class ChartFragment2 extends android.support.v4.app.d {
         chart.getAxisLeft().n();
 
         chart.getAxisLeft().h();
-        chart.getAxisLeft().a(axisMinimum);
+        chart.getAxisLeft().a(axisMaximum);
 
         chart.getAxisRight().n();
 
         chart.getAxisRight().h();
-        chart.getAxisRight().a(axisMinimum);
+        chart.getAxisRight().a(axisMaximum);
 
 
         chart.getAxisLeft().a(new IntegerFormatter());

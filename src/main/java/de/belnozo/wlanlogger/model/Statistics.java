@@ -3,28 +3,28 @@ package de.belnozo.wlanlogger.model;
 import java.util.Date;
 
 /**
- * sampleCount is stored as passed and is not derived from samples. Arrays are kept by reference,
+ * axisMaximum is stored as passed and is not derived from values. Arrays are kept by reference,
  * unchecked.
  */
 public final class Statistics
 {
-  public final String[] ssids;
-  public final String[] bssids;
-  public final String[] aliases;
-  public final float[][][] samples;
+  public final String[] labels;
+  public final String[] seriesNames;
+  public final String[] xLabels;
+  public final float[][][] values;
   public final int[] colors;
-  public final int sampleCount;
-  public final Date[][][][] timestamps;
+  public final int axisMaximum;
+  public final Date[][][][] dateRanges;
 
-  public Statistics(final String[] pSSIDs,final String[] pBSSIDs,final String[] pAliases, final float[][][] pSamples, final int[] pColors,
-    final int pSampleCount, final Date[][][][] pTimestamps)
+  public Statistics(final String[] pLabels,final String[] pSeriesNames,final String[] pXLabels, final float[][][] pValues, final int[] pColors,
+    final int pAxisMaximum, final Date[][][][] pDateRanges)
   {
-    ssids = pSSIDs;
-    bssids = pBSSIDs;
-    aliases = pAliases;
-    samples = pSamples;
+    labels = pLabels;
+    seriesNames = pSeriesNames;
+    xLabels = pXLabels;
+    values = pValues;
     colors = pColors;
-    sampleCount = pSampleCount;
-    timestamps = pTimestamps;
+    axisMaximum = pAxisMaximum;
+    dateRanges = pDateRanges;
   }
 }

@@ -126,11 +126,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		builder.fillChartData(startDates, endDates, macs, bssids, ips, ssids, eventCount, groupMode,
 				timeRange, true, null, context);
 		final Statistics statistics = builder.values;
-		final float[][][] values3d = statistics.samples;
-		final String[] statAliases = statistics.aliases;
+		final float[][][] values3d = statistics.values;
+		final String[] xLabels = statistics.xLabels;
 		final int[] colors = statistics.colors;
-		final String[] stackingtLabels = statistics.ssids;
-		final float samples = statistics.sampleCount;
+		final String[] labels = statistics.labels;
+		final float axisMaximum = statistics.axisMaximum;
 
 		final a_2 chart = new d(context);
 
@@ -146,9 +146,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		chart.setDrawBarShadow(false);
 
 		chart.getAxisRight().n();
-		chart.getAxisRight().a(samples);
+		chart.getAxisRight().a(axisMaximum);
 		chart.getAxisLeft().n();
-		chart.getAxisLeft().a(samples);
+		chart.getAxisLeft().a(axisMaximum);
 
 		chart.setDrawBarShadow(false);
 
@@ -158,13 +158,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		chart.getAxisLeft().a(new IntegerFormatter());
 		chart.getAxisRight().a(new IntegerFormatter());
 
-		final int timeIntervals = values3d.length;
-		// The sizes of row 0 are taken for every row, so values3d must hold at least one interval
-		// and one alias, and all rows must have the same shape.
-		final int aliasCount = values3d[0].length;
-		final int stackCount = values3d[0][0].length;
+		final int seriesCount = values3d.length;
+		// The sizes of series 0 are taken for every series, so values3d must hold at least one series
+		// and one x value, and all series must have the same shape.
+		final int xCount = values3d[0].length;
+		final int rowCount = values3d[0][0].length;
 
-		final LabelFormatter labelFormatter = new LabelFormatter(statAliases);
+		final LabelFormatter labelFormatter = new LabelFormatter(xLabels);
 
 		h xAxis = chart.getXAxis();
 		xAxis.P = h.a_2.a;
@@ -172,33 +172,32 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		xAxis.h();
 		xAxis.a(labelFormatter);
 
-		// Only the first timeIntervals entries of colors and ssids are copied, so both arrays need
+		// Only the first seriesCount entries of colors and labels are copied, so both arrays need
 		// at least that many entries.
-		final int[] stackingtColors = new int[timeIntervals];
-		final String[] stackingtLabels2 = new String[timeIntervals];
-		for (int i = 0; i < timeIntervals; i++) {
-			stackingtColors[i] = colors[i];
-			stackingtLabels2[i] = stackingtLabels[i];
+		final int[] seriesColors = new int[seriesCount];
+		final String[] seriesLabels = new String[seriesCount];
+		for (int i = 0; i < seriesCount; i++) {
+			seriesColors[i] = colors[i];
+			seriesLabels[i] = labels[i];
 		}
 
-		final ArrayList<a.a.a.a.e.c> dataSets = new ArrayList<a.a.a.a.e.c>();
+		final ArrayList<a.a.a.a.e.c> entries = new ArrayList<a.a.a.a.e.c>();
 
-		for (int i = 0; i < aliasCount; i++) {
-			final float[] values = new float[timeIntervals * stackCount];
-			for (int k = 0; k < stackCount; k++) {
-				for (int j = 0; j < timeIntervals; j++) {
-					// Flattens stack-major: all intervals of stack 0 come first, then all of stack
-					// 1. With 3 intervals and 2 stacks, interval 2 of stack 1 lands at index 1 * 3
-					// + 2 = 5.
-					values[k * timeIntervals + j] = values3d[j][i][k];
+		for (int i = 0; i < xCount; i++) {
+			final float[] values = new float[seriesCount * rowCount];
+			for (int k = 0; k < rowCount; k++) {
+				for (int j = 0; j < seriesCount; j++) {
+					// Flattens row-major: all series of row 0 come first, then all of row 1. With
+					// 3 series and 2 rows, series 2 of row 1 lands at index 1 * 3 + 2 = 5.
+					values[k * seriesCount + j] = values3d[j][i][k];
 				}
 			}
-			dataSets.add(new a.a.a.a.e.c(i, values));
+			entries.add(new a.a.a.a.e.c(i, values));
 		}
 
-		final a.a.a.a.e.b barDataSet = new a.a.a.a.e.b(dataSets, "");
-		barDataSet.a(stackingtColors);
-		barDataSet.a = stackingtLabels2;
+		final a.a.a.a.e.b barDataSet = new a.a.a.a.e.b(entries, "");
+		barDataSet.a(seriesColors);
+		barDataSet.a = seriesLabels;
 		barDataSet.x();
 		barDataSet.d(color);
 		a.a.a.a.e.a_2 data = new a.a.a.a.e.a_2(barDataSet);

@@ -41,8 +41,8 @@ public class ChartDataTest {
         assertArrayEquals(new float[]{0, 0, 0, 0, 0, 12, hoursToday()}, days[1], 0.05f);
         assertArrayEquals(new float[]{8, 12 + hoursToday()}, chart.groupMode.values, 0.05f);
         // Der gestapelte Balken des neuesten Tages steht vorn
-        assertEquals(12f, chart.range.samples[1][1][2], 0.01f);
-        assertEquals(24, chart.range.sampleCount);
+        assertEquals(12f, chart.range.values[1][1][2], 0.01f);
+        assertEquals(24, chart.range.axisMaximum);
     }
 
     @Test
@@ -75,7 +75,7 @@ public class ChartDataTest {
         // Das Fenster ist der heutige Tag; gezaehlt wird hoechstens bis jetzt
         TestData.connection(app, "A", "aa:aa:aa:aa:aa:01", TestData.at(0, 0, 0), TestData.at(0, 0, 45));
         ChartSettings chart = new ChartDataBuilder().createChart(app, Options.TimeRange.TWENTYFOUR_HOURS, Options.GroupMode.BY_SSID);
-        assertEquals(60, chart.range.sampleCount);
+        assertEquals(60, chart.range.axisMaximum);
         assertEquals(24, chart.setting.values[0].length);
         assertEquals(Math.min(45, hoursToday() * 60), chart.setting.values[0][0], 0.05f);
         assertEquals(Math.min(0.75f, hoursToday()), chart.groupMode.values[0], 0.01f);

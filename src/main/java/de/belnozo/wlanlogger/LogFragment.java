@@ -10,18 +10,18 @@ import de.belnozo.wlanlogger.model.ChartSettings;
 import java.util.List;
 
 /**
- * Retained across configuration changes, so loaded entries, scroll position and chart choices
+ * Retained across configuration changes, so loaded entries, the last log id and chart choices
  * survive rotation.
  */
 public final class LogFragment extends Fragment {
 
     SpannableStringBuilder logText;
     List<SpannableStringBuilder> entries;
-    int position = 0;
+    int lastLogId = 0;
 
-    public Options.GroupMode firstChoice;
-    public Options.TimeRange secondChoice;
-    public ChartSettings dataSource;
+    public Options.GroupMode grouping;
+    public Options.TimeRange timeInterval;
+    public ChartSettings chartData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -146,10 +146,10 @@ public class MainActivity extends android.support.v7.app.c
             if (chartValues == null) {
                 return;
             }
-            barChartFragment.seriesNames = chartValues.setting.seriesNames;
-            barChartFragment.xLabels = chartValues.setting.xLabels;
-            barChartFragment.values = chartValues.setting.values;
-            barChartFragment.seriesColors = chartValues.setting.seriesColors;
+            barChartFragment.seriesNames = chartValues.barData.seriesNames;
+            barChartFragment.xLabels = chartValues.barData.xLabels;
+            barChartFragment.values = chartValues.barData.values;
+            barChartFragment.seriesColors = chartValues.barData.seriesColors;
             barChartFragment.animated = !concurrent;
             n localFragmentTransaction = d().a();
             localFragmentTransaction.a(barChartFragment);
@@ -165,13 +165,13 @@ public class MainActivity extends android.support.v7.app.c
             if (chartValues == null) {
                 return;
             }
-            stackedBarChartFragment.labels = chartValues.range.labels;
-            stackedBarChartFragment.seriesNames = chartValues.range.seriesNames;
-            stackedBarChartFragment.xLabels = chartValues.range.xLabels;
-            stackedBarChartFragment.values = chartValues.range.values;
-            stackedBarChartFragment.dateRanges = chartValues.range.dateRanges;
-            stackedBarChartFragment.colors = chartValues.range.colors;
-            stackedBarChartFragment.axisMaximum = chartValues.range.axisMaximum;
+            stackedBarChartFragment.labels = chartValues.statistics.labels;
+            stackedBarChartFragment.seriesNames = chartValues.statistics.seriesNames;
+            stackedBarChartFragment.xLabels = chartValues.statistics.xLabels;
+            stackedBarChartFragment.values = chartValues.statistics.values;
+            stackedBarChartFragment.dateRanges = chartValues.statistics.dateRanges;
+            stackedBarChartFragment.colors = chartValues.statistics.colors;
+            stackedBarChartFragment.axisMaximum = chartValues.statistics.axisMaximum;
             stackedBarChartFragment.animate = !concurrent;
             n localFragmentTransaction = d().a();
             localFragmentTransaction.a(stackedBarChartFragment);
@@ -187,11 +187,11 @@ public class MainActivity extends android.support.v7.app.c
             if (chartValues == null) {
                 return;
             }
-            // groupMode.counts supplies the slice colours here and the square colours in
+            // totals.colors supplies the slice colours here and the square colours in
             // createLegend, so both stay in step.
-            pieChartFragment.labels = chartValues.groupMode.labels;
-            pieChartFragment.values = chartValues.groupMode.values;
-            pieChartFragment.colors = chartValues.groupMode.counts;
+            pieChartFragment.labels = chartValues.totals.labels;
+            pieChartFragment.values = chartValues.totals.values;
+            pieChartFragment.colors = chartValues.totals.colors;
             pieChartFragment.showAnimations = !concurrent;
             n localFragmentTransaction = d().a();
             localFragmentTransaction.a(pieChartFragment);
@@ -263,8 +263,8 @@ public class MainActivity extends android.support.v7.app.c
         showPie = isConfigFlagSet(this, Options.Setting.SHOW_PIE_CHART);
 
         if (!isLandscapeOrientation) {
-            if (!showPie && (chartValues != null && chartValues.groupMode != null &&
-                    chartValues.groupMode.labels != null && chartValues.groupMode.labels.length >= 5) &&
+            if (!showPie && (chartValues != null && chartValues.totals != null &&
+                    chartValues.totals.labels != null && chartValues.totals.labels.length >= 5) &&
                     (showBar || showStacked)) {
                 findViewById(R.id.legend).setVisibility(View.VISIBLE);
                 return true;
@@ -374,12 +374,12 @@ public class MainActivity extends android.support.v7.app.c
      */
     @Override
     public void onDestroy() {
-        dataFragment.dataSource = chartValues;
+        dataFragment.chartData = chartValues;
         dataFragment.logText = compactLog;
-        dataFragment.secondChoice = timeInterval;
-        dataFragment.firstChoice = grouping;
+        dataFragment.timeInterval = timeInterval;
+        dataFragment.grouping = grouping;
         dataFragment.entries = logEntries;
-        dataFragment.position = lastLogId;
+        dataFragment.lastLogId = lastLogId;
         super.onDestroy();
     }
 
@@ -428,7 +428,7 @@ public class MainActivity extends android.support.v7.app.c
      * Portrait only. It adds one row per label: a 10dp colour square and the label (weight 3),
      * then the value with two decimals and the hours abbreviation (weight 1).
      * updateLegendVisibility runs first so the legend is also hidden when this returns early.
-     * counts and values must be at least as long as labels.
+     * colors and values must be at least as long as labels.
      */
     private void createLegend() {
         boolean isLandscapeOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -439,7 +439,7 @@ public class MainActivity extends android.support.v7.app.c
             return;
         }
 
-        if (chartValues == null || chartValues.groupMode == null || chartValues.groupMode.labels == null) {
+        if (chartValues == null || chartValues.totals == null || chartValues.totals.labels == null) {
             return;
         }
 
@@ -447,9 +447,9 @@ public class MainActivity extends android.support.v7.app.c
             return;
         }
 
-        String[] legendLabel = chartValues.groupMode.labels;
-        int[] legendColors = chartValues.groupMode.counts;
-        float[] legendValues = chartValues.groupMode.values;
+        String[] legendLabel = chartValues.totals.labels;
+        int[] legendColors = chartValues.totals.colors;
+        float[] legendValues = chartValues.totals.values;
 
         int labelTextSize = 11;
 
@@ -462,7 +462,7 @@ public class MainActivity extends android.support.v7.app.c
         LayoutParams legendParams = new LayoutParams(LayoutParams.FILL_PARENT, pxh);
         legend.setLayoutParams(legendParams);
         legend.removeAllViews();
-        for (int i = 0; i < chartValues.groupMode.labels.length; i++) {
+        for (int i = 0; i < chartValues.totals.labels.length; i++) {
             LayoutParams legendLabelContainerLayoutParams = new LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             legendLabelContainerLayoutParams.weight = 1;
@@ -1066,10 +1066,10 @@ public class MainActivity extends android.support.v7.app.c
         append.append(System.currentTimeMillis() - currentTimeMillis4).append("ms");
 
         // Update data fragment
-        dataFragment.dataSource = chartValues;
+        dataFragment.chartData = chartValues;
         dataFragment.logText = compactLog;
-        dataFragment.secondChoice = timeInterval;
-        dataFragment.firstChoice = grouping;
+        dataFragment.timeInterval = timeInterval;
+        dataFragment.grouping = grouping;
 
         long currentTimeMillis5 = System.currentTimeMillis();
         log = new StringBuilder("calculateAndShowEvents: ");
@@ -1221,17 +1221,17 @@ public class MainActivity extends android.support.v7.app.c
         dataFragment = (LogFragment) fm.findFragmentByTag("data");
 
         // Check if the current data is fresh and needn't be loaded again
-        if (dataFragment != null && dataFragment.secondChoice != null &&
-                dataFragment.secondChoice.equals(this.timeInterval) &&
-                dataFragment.firstChoice != null &&
-                dataFragment.firstChoice.equals(this.grouping)) {
+        if (dataFragment != null && dataFragment.timeInterval != null &&
+                dataFragment.timeInterval.equals(this.timeInterval) &&
+                dataFragment.grouping != null &&
+                dataFragment.grouping.equals(this.grouping)) {
             // Restore data from old fragment
-            chartValues = dataFragment.dataSource;
+            chartValues = dataFragment.chartData;
             this.compactLog = dataFragment.logText;
-            grouping = dataFragment.firstChoice;
-            timeInterval = dataFragment.secondChoice;
+            grouping = dataFragment.grouping;
+            timeInterval = dataFragment.timeInterval;
             this.logEntries = dataFragment.entries;
-            this.lastLogId = dataFragment.position;
+            this.lastLogId = dataFragment.lastLogId;
             // Update pie chart
             updatePieChart(false);
 
@@ -1241,10 +1241,10 @@ public class MainActivity extends android.support.v7.app.c
             // create the fragment and data the first time
             dataFragment = new LogFragment();
             // saving the last version of data
-            dataFragment.dataSource = chartValues;
+            dataFragment.chartData = chartValues;
             dataFragment.logText = this.compactLog;
-            dataFragment.secondChoice = timeInterval;
-            dataFragment.firstChoice = grouping;
+            dataFragment.timeInterval = timeInterval;
+            dataFragment.grouping = grouping;
             // add the fragment
             fm.beginTransaction().add(dataFragment, "data").commit();
         }

@@ -125,9 +125,9 @@ public final class ChartFragment extends android.support.v4.app.d {
     LogFragment logFragment = (LogFragment)e().getFragmentManager().findFragmentByTag("data");
     this.connectionFilter = ConfigStore.getGrouping(e());
     this.timeWindow = ConfigStore.getTimeInterval((Context)e());
-    if (logFragment != null && logFragment.firstChoice != null && logFragment.firstChoice.equals(this.connectionFilter) && logFragment.secondChoice != null && logFragment.secondChoice.equals(this.timeWindow)) {
-      if (logFragment.dataSource != null && logFragment.dataSource.setting != null) {
-        BarChartData barChartData = logFragment.dataSource.setting;
+    if (logFragment != null && logFragment.grouping != null && logFragment.grouping.equals(this.connectionFilter) && logFragment.timeInterval != null && logFragment.timeInterval.equals(this.timeWindow)) {
+      if (logFragment.chartData != null && logFragment.chartData.barData != null) {
+        BarChartData barChartData = logFragment.chartData.barData;
         this.seriesNames = barChartData.seriesNames;
         this.xLabels = barChartData.xLabels;
         this.values = barChartData.values;
@@ -136,7 +136,7 @@ public final class ChartFragment extends android.support.v4.app.d {
     } 
     if (this.values == null || this.values.length == 0) {
       ChartDataBuilder chartDataBuilder = new ChartDataBuilder();
-      BarChartData barChartData = chartDataBuilder.createChart(e(), this.timeWindow, this.connectionFilter).setting;
+      BarChartData barChartData = chartDataBuilder.createChart(e(), this.timeWindow, this.connectionFilter).barData;
       this.seriesNames = barChartData.seriesNames;
       this.xLabels = barChartData.xLabels;
       this.values = barChartData.values;

@@ -53,18 +53,18 @@ public final class ChartFragment2 extends android.support.v4.app.d {
             // time range equal the current settings.
             if (logFragment != null) {
                 // Hat sich die Auswahl geändert?
-                if (logFragment.firstChoice != null && logFragment.firstChoice.equals(grouping)
-                        && logFragment.secondChoice != null && logFragment.secondChoice.equals(interval)) {
+                if (logFragment.grouping != null && logFragment.grouping.equals(grouping)
+                        && logFragment.timeInterval != null && logFragment.timeInterval.equals(interval)) {
 
-                    ChartSettings cs = logFragment.dataSource;
-                    if (cs != null && cs.range != null) {
-                        labels = cs.range.labels;
-                        seriesNames = cs.range.seriesNames;
-                        xLabels = cs.range.xLabels;
-                        values = cs.range.values;
-                        dateRanges = cs.range.dateRanges;
-                        colors = cs.range.colors;
-                        axisMaximum = cs.range.axisMaximum;
+                    ChartSettings cs = logFragment.chartData;
+                    if (cs != null && cs.statistics != null) {
+                        labels = cs.statistics.labels;
+                        seriesNames = cs.statistics.seriesNames;
+                        xLabels = cs.statistics.xLabels;
+                        values = cs.statistics.values;
+                        dateRanges = cs.statistics.dateRanges;
+                        colors = cs.statistics.colors;
+                        axisMaximum = cs.statistics.axisMaximum;
                     }
                 }
             }
@@ -72,7 +72,7 @@ public final class ChartFragment2 extends android.support.v4.app.d {
             // Reached when the cache was absent, did not match the settings, or held no range. The
             // statistics are then built directly for the current interval and grouping.
             if (values == null || values.length == 0) {
-                Statistics ds = new ChartDataBuilder().createChart(e(), interval, grouping).range;
+                Statistics ds = new ChartDataBuilder().createChart(e(), interval, grouping).statistics;
                 labels = ds.labels;
                 seriesNames = ds.seriesNames;
                 xLabels = ds.xLabels;

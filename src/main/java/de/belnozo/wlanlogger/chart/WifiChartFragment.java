@@ -103,17 +103,17 @@ public final class WifiChartFragment extends android.support.v4.app.d {
         
         // The data fragment's series is reused only when its grouping and time range match the
         // current settings.
-        if (dataFragment != null && dataFragment.firstChoice != null
-                && dataFragment.firstChoice.equals(groupMode)
-                && dataFragment.secondChoice != null
-                && dataFragment.secondChoice.equals(timeSpan)) {
+        if (dataFragment != null && dataFragment.grouping != null
+                && dataFragment.grouping.equals(groupMode)
+                && dataFragment.timeInterval != null
+                && dataFragment.timeInterval.equals(timeSpan)) {
 
-            if (dataFragment.dataSource != null) {
-                if (dataFragment.dataSource.groupMode != null) {
-                    Series gm = dataFragment.dataSource.groupMode;
-                    labels = gm.labels;
-                    values = gm.values;
-                    colors = gm.counts;
+            if (dataFragment.chartData != null) {
+                if (dataFragment.chartData.totals != null) {
+                    Series totals = dataFragment.chartData.totals;
+                    labels = totals.labels;
+                    values = totals.values;
+                    colors = totals.colors;
                 }   
             }
         }
@@ -122,10 +122,10 @@ public final class WifiChartFragment extends android.support.v4.app.d {
         if (values == null || values.length == 0) {
             ChartDataBuilder dbrd = new ChartDataBuilder();
             ChartSettings data = dbrd.createChart(e(), timeSpan, groupMode);
-            Series gm = data.groupMode;
-            labels = gm.labels;
-            values = gm.values;
-            colors = gm.counts;
+            Series totals = data.totals;
+            labels = totals.labels;
+            values = totals.values;
+            colors = totals.colors;
             setupChart();
         }
       }

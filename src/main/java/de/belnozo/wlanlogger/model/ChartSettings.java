@@ -1,18 +1,18 @@
 package de.belnozo.wlanlogger.model;
 
 /**
- * Keeps the passed objects as given. pRequest is stored in setting.
+ * Keeps the passed objects as given.
  */
 public final class ChartSettings
 {
-  public final BarChartData setting;
-  public final Statistics range;
-  public final Series groupMode;
+  public final BarChartData barData;
+  public final Statistics statistics;
+  public final Series totals;
 
-  public ChartSettings(final BarChartData pRequest, final Statistics pRange, final Series pGroupMode)
+  public ChartSettings(final BarChartData pBarData, final Statistics pStatistics, final Series pTotals)
   {
-    setting = pRequest;
-    range = pRange;
-    groupMode = pGroupMode;
+    barData = pBarData;
+    statistics = pStatistics;
+    totals = pTotals;
   }
 }

@@ -7,12 +7,12 @@ public final class Series
 {
   public final String[] labels;
   public final float[] values;
-  public final int[] counts;
+  public final int[] colors;
 
-  public Series(final String[] pLabels, final float[] pValues, final int[] pCounts)
+  public Series(final String[] pLabels, final float[] pValues, final int[] pColors)
   {
     labels = pLabels;
     values = pValues;
-    counts = pCounts;
+    colors = pColors;
   }
 }

@@ -35,14 +35,14 @@ public class ChartDataTest {
         TestData.connection(app, "B", "aa:aa:aa:aa:aa:02", TestData.at(1, 12, 0), null);
         ChartSettings chart = new ChartDataBuilder().createChart(app, Options.TimeRange.SEVEN_DAYS, Options.GroupMode.BY_SSID);
 
-        assertArrayEquals(new String[]{"A", "B"}, chart.setting.seriesNames);
-        float[][] days = chart.setting.values;
+        assertArrayEquals(new String[]{"A", "B"}, chart.barData.seriesNames);
+        float[][] days = chart.barData.values;
         assertArrayEquals(new float[]{0, 0, 0, 0, 4, 4, 0}, days[0], 0.01f);
         assertArrayEquals(new float[]{0, 0, 0, 0, 0, 12, hoursToday()}, days[1], 0.05f);
-        assertArrayEquals(new float[]{8, 12 + hoursToday()}, chart.groupMode.values, 0.05f);
+        assertArrayEquals(new float[]{8, 12 + hoursToday()}, chart.totals.values, 0.05f);
         // Der gestapelte Balken des neuesten Tages steht vorn
-        assertEquals(12f, chart.range.values[1][1][2], 0.01f);
-        assertEquals(24, chart.range.axisMaximum);
+        assertEquals(12f, chart.statistics.values[1][1][2], 0.01f);
+        assertEquals(24, chart.statistics.axisMaximum);
     }
 
     @Test
@@ -52,9 +52,9 @@ public class ChartDataTest {
 
         // Ohne Bezugsdatum (Widget, Fragmente): nach der letzten Verbindung bis Intervallende bzw. jetzt
         ChartSettings chart = new ChartDataBuilder().createChart(app, Options.TimeRange.SEVEN_DAYS, Options.GroupMode.BY_SSID);
-        assertEquals("Nicht verbunden", chart.setting.seriesNames[1]);
-        assertArrayEquals(new float[]{24, 24, 24, 24, 24, 12, hoursToday()}, chart.setting.values[1], 0.05f);
-        assertEquals(5 * 24 + 12 + hoursToday(), chart.groupMode.values[1], 0.05f);
+        assertEquals("Nicht verbunden", chart.barData.seriesNames[1]);
+        assertArrayEquals(new float[]{24, 24, 24, 24, 24, 12, hoursToday()}, chart.barData.values[1], 0.05f);
+        assertEquals(5 * 24 + 12 + hoursToday(), chart.totals.values[1], 0.05f);
 
         // Mit gewaehltem Enddatum (gestern), wie die MainActivity es uebergibt: das Fenster endet gestern
         Calendar yesterday = Calendar.getInstance();
@@ -65,9 +65,9 @@ public class ChartDataTest {
         builder.fillChartData(loader.result.startDates, loader.result.endDates, loader.result.macs, loader.result.bssids,
                 loader.result.ips, loader.result.ssids, loader.count, Options.GroupMode.BY_SSID, Options.TimeRange.SEVEN_DAYS,
                 false, yesterday, app);
-        assertEquals(Options.TimeRange.SEVEN_DAYS.format.format(yesterday.getTime()), builder.chartData.setting.xLabels[6]);
-        assertArrayEquals(new float[]{0, 0, 0, 0, 0, 0, 12}, builder.chartData.setting.values[0], 0.01f);
-        assertArrayEquals(new float[]{24, 24, 24, 24, 24, 24, 12}, builder.chartData.setting.values[1], 0.01f);
+        assertEquals(Options.TimeRange.SEVEN_DAYS.format.format(yesterday.getTime()), builder.chartData.barData.xLabels[6]);
+        assertArrayEquals(new float[]{0, 0, 0, 0, 0, 0, 12}, builder.chartData.barData.values[0], 0.01f);
+        assertArrayEquals(new float[]{24, 24, 24, 24, 24, 24, 12}, builder.chartData.barData.values[1], 0.01f);
     }
 
     @Test
@@ -75,10 +75,10 @@ public class ChartDataTest {
         // Das Fenster ist der heutige Tag; gezaehlt wird hoechstens bis jetzt
         TestData.connection(app, "A", "aa:aa:aa:aa:aa:01", TestData.at(0, 0, 0), TestData.at(0, 0, 45));
         ChartSettings chart = new ChartDataBuilder().createChart(app, Options.TimeRange.TWENTYFOUR_HOURS, Options.GroupMode.BY_SSID);
-        assertEquals(60, chart.range.axisMaximum);
-        assertEquals(24, chart.setting.values[0].length);
-        assertEquals(Math.min(45, hoursToday() * 60), chart.setting.values[0][0], 0.05f);
-        assertEquals(Math.min(0.75f, hoursToday()), chart.groupMode.values[0], 0.01f);
+        assertEquals(60, chart.statistics.axisMaximum);
+        assertEquals(24, chart.barData.values[0].length);
+        assertEquals(Math.min(45, hoursToday() * 60), chart.barData.values[0][0], 0.05f);
+        assertEquals(Math.min(0.75f, hoursToday()), chart.totals.values[0], 0.01f);
     }
 
     @Test

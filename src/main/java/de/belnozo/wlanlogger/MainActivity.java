@@ -959,7 +959,7 @@ public class MainActivity extends android.support.v7.app.c
 
         wifiInfo = WifiUtils.getWifiInfo(c);
 
-        if (android.os.Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             WifiConfiguration configuration = WifiUtils.getCurrentConfiguration(c);
             if (configuration == null) {
                 ssid = "";
@@ -1321,10 +1321,10 @@ public class MainActivity extends android.support.v7.app.c
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-                    // 0 is the idle scroll state. More is loaded only after scrolling stops with
-                    // the first visible row at index 5 or less, and never in compact mode, where
-                    // the list holds a single block.
-                    if (paramInt != 0) {
+                    // More is loaded only after scrolling stops with the first visible row at
+                    // index 5 or less, and never in compact mode, where the list holds a single
+                    // block.
+                    if (paramInt != SCROLL_STATE_IDLE) {
                         return;
                     }
                     if (listView.getFirstVisiblePosition() > 5) {

@@ -71,7 +71,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
         String ipAddress = WifiUtils.ipToString(WifiUtils.getWifiInfo(context).getIpAddress());
         WifiInfo info = WifiUtils.getWifiInfo(context);
         String ssid;
-        if(android.os.Build.VERSION.SDK_INT >= 27)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1)
             {
             // From API 27 on, the SSID is taken from the matching configured network
             WifiConfiguration config = WifiUtils.getCurrentConfiguration(context);

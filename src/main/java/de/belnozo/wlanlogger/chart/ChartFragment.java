@@ -1,6 +1,7 @@
 package de.belnozo.wlanlogger.chart;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
@@ -85,8 +86,7 @@ public final class ChartFragment extends android.support.v4.app.d {
         barData.a(0.0F, spacing); 
       this.chart.setData(barData);
       boolean landscape = false;
-      // 2 == Configuration.ORIENTATION_LANDSCAPE
-      if ((f().getConfiguration()).orientation == 2)
+      if (f().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         landscape = true; 
       // The legend settings below are applied only with fewer than five series or in landscape
       // orientation.
@@ -144,11 +144,10 @@ public final class ChartFragment extends android.support.v4.app.d {
       setupChart();
     } 
     setupChart();
-    // 0 and 8 are View.VISIBLE and View.GONE.
     if (this.visible) {
-      this.chart.setVisibility(0);
+      this.chart.setVisibility(View.VISIBLE);
     } else {
-      this.chart.setVisibility(8);
+      this.chart.setVisibility(View.GONE);
     } 
     return this.chart;
   }

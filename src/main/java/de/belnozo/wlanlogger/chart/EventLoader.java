@@ -39,13 +39,12 @@ public final class EventLoader {
       date = new Date();
     } 
     calendar.setTime(date);
-    // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, and 5 is DAY_OF_MONTH. So
     // 14:30 on the 3rd becomes 00:00 on the 4th.
-    calendar.set(11, 0);
-    calendar.set(12, 0);
-    calendar.set(13, 0);
-    calendar.set(14, 0);
-    calendar.add(5, 1);
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
+    calendar.add(Calendar.DAY_OF_MONTH, 1);
     Date endOfDay = calendar.getTime();
     SQLiteDatabase database = (new DatabaseHelper(context)).getWritableDatabase();
     String endDate = DatabaseHelper.dateTimeFormat.format(endOfDay);

@@ -458,7 +458,7 @@ public class MainActivity extends android.support.v7.app.c
         // Height of the legend: 15dp per legend row
         int pxh = toPixels(legendLabel.length * 15);
 
-        LinearLayout legend = (LinearLayout) findViewById(R.id.legend);
+        LinearLayout legend = findViewById(R.id.legend);
         LayoutParams legendParams = new LayoutParams(LayoutParams.FILL_PARENT, pxh);
         legend.setLayoutParams(legendParams);
         legend.removeAllViews();
@@ -697,7 +697,7 @@ public class MainActivity extends android.support.v7.app.c
                 return true;
             }
             case R.id.menu_about: {
-                ViewGroup parent = (ViewGroup) findViewById(R.id.linearLayout2);
+                ViewGroup parent = findViewById(R.id.linearLayout2);
                 View content = getLayoutInflater().inflate(R.layout.about, parent, false);
 
                 DatabaseHelper dh = new DatabaseHelper(this);
@@ -710,13 +710,11 @@ public class MainActivity extends android.support.v7.app.c
                 // groups.
                 String sql = "select 1 from event ";
 
-                Cursor c = null;
-                c = db.rawQuery(sql, null);
+                Cursor c = db.rawQuery(sql, null);
                 eventCount = c.getCount();
                 c.close();
 
                 sql = "select 1 from event group by ss_id ";
-                c = null;
                 c = db.rawQuery(sql, null);
                 wlanCount = c.getCount();
 
@@ -748,12 +746,12 @@ public class MainActivity extends android.support.v7.app.c
                     sb.append("\n");
                 }
 
-                TextView legaltext = (TextView) content.findViewById(R.id.legal_text);
+                TextView legaltext = content.findViewById(R.id.legal_text);
                 legaltext.setText(sb.toString());
                 legaltext.setLinkTextColor(Color.BLUE);
                 legaltext.setMovementMethod(LinkMovementMethod.getInstance());
 
-                TextView infotext = (TextView) content.findViewById(R.id.info_text);
+                TextView infotext = content.findViewById(R.id.info_text);
                 infotext.setText(R.string.about_lib_info);
                 infotext.setLinkTextColor(Color.BLUE);
                 infotext.setMovementMethod(LinkMovementMethod.getInstance());
@@ -853,7 +851,7 @@ public class MainActivity extends android.support.v7.app.c
      */
     public void showHideBarChart(View paramView) {
         int count = findViewById(R.id.mpBar).getVisibility();
-        ImageButton showHide = (ImageButton) findViewById(R.id.button_show_barchart);
+        ImageButton showHide = findViewById(R.id.button_show_barchart);
         if (count != View.VISIBLE) {
             findViewById(R.id.mpBar).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
@@ -872,7 +870,7 @@ public class MainActivity extends android.support.v7.app.c
      */
     public void showHideLog(View paramView) {
         int count = findViewById(R.id.scroll_view).getVisibility();
-        ImageButton showHide = (ImageButton) findViewById(R.id.button_show_log);
+        ImageButton showHide = findViewById(R.id.button_show_log);
         if (count != View.VISIBLE) {
             findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
             findViewById(R.id.log_separator).setVisibility(View.VISIBLE);
@@ -890,7 +888,7 @@ public class MainActivity extends android.support.v7.app.c
 
     public void showHidePieChart(View paramView) {
         int count = findViewById(R.id.mpPieChart).getVisibility();
-        ImageButton showHide = (ImageButton) findViewById(R.id.button_show_piechart);
+        ImageButton showHide = findViewById(R.id.button_show_piechart);
         if (count != View.VISIBLE) {
             findViewById(R.id.mpPieChart).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
@@ -907,7 +905,7 @@ public class MainActivity extends android.support.v7.app.c
 
     public void showHideStackedBarChart(View paramView) {
         int count = findViewById(R.id.mpStackedBar).getVisibility();
-        ImageButton showHide = (ImageButton) findViewById(R.id.button_show_stackedbars);
+        ImageButton showHide = findViewById(R.id.button_show_stackedbars);
         if (count != View.VISIBLE) {
             findViewById(R.id.mpStackedBar).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
@@ -950,10 +948,10 @@ public class MainActivity extends android.support.v7.app.c
 
         String at[][] = new String[4][2];
 
-        ViewGroup parent = (ViewGroup) findViewById(R.id.linearLayout2);
+        ViewGroup parent = findViewById(R.id.linearLayout2);
         LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.table, parent, false);
-        TableLayout tl = (TableLayout) v.findViewById(R.id.table);
+        TableLayout tl = v.findViewById(R.id.table);
 
         c = getApplicationContext();
 
@@ -1112,10 +1110,8 @@ public class MainActivity extends android.support.v7.app.c
         NotificationManager mNM = getSystemService(NotificationManager.class);
         mNM.createNotificationChannel(channel);
 
-        NotificationService notiService = new NotificationService();
-        // The instance is created only to get its class. The service is started only when no
-        // running service has that class name.
-        if (!isServiceRunning(notiService.getClass())) {
+        // The service is started only when no running service has its class name.
+        if (!isServiceRunning(NotificationService.class)) {
             android.support.v4.a.a_2.a(this, new Intent(this, NotificationService.class));
         }
 
@@ -1171,7 +1167,7 @@ public class MainActivity extends android.support.v7.app.c
 
         // Views are only ever hidden here, so a chart whose flag is set keeps the visibility the
         // layout gives it.
-        ImageButton showHide = (ImageButton) findViewById(R.id.button_show_barchart);
+        ImageButton showHide = findViewById(R.id.button_show_barchart);
         if (isConfigFlagSet(this, Options.Setting.SHOW_BAR_CHART)) {
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
@@ -1179,7 +1175,7 @@ public class MainActivity extends android.support.v7.app.c
             showHide.setBackgroundResource(0);
         }
 
-        ImageButton showHide2 = (ImageButton) findViewById(R.id.button_show_stackedbars);
+        ImageButton showHide2 = findViewById(R.id.button_show_stackedbars);
         if (isConfigFlagSet(this, Options.Setting.SHOW_STACKED_BAR_CHART)) {
             showHide2.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
@@ -1187,7 +1183,7 @@ public class MainActivity extends android.support.v7.app.c
             showHide2.setBackgroundResource(0);
         }
 
-        ImageButton showHide3 = (ImageButton) findViewById(R.id.button_show_piechart);
+        ImageButton showHide3 = findViewById(R.id.button_show_piechart);
         if (isConfigFlagSet(this, Options.Setting.SHOW_PIE_CHART)) {
             showHide3.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
@@ -1195,7 +1191,7 @@ public class MainActivity extends android.support.v7.app.c
             showHide3.setBackgroundResource(0);
         }
 
-        ImageButton showHide4 = (ImageButton) findViewById(R.id.button_show_log);
+        ImageButton showHide4 = findViewById(R.id.button_show_log);
         if (isConfigFlagSet(this, Options.Setting.SHOW_LOG)) {
             showHide4.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
@@ -1304,7 +1300,7 @@ public class MainActivity extends android.support.v7.app.c
 
         @Override
         protected final void onPostExecute(Object param) {
-            listView = (ListView) findViewById(R.id.scroll_view);
+            listView = findViewById(R.id.scroll_view);
             logAdapter = new LogAdapter(MainActivity.this, loadedEntries);
             listView.setAdapter(logAdapter);
             // Posted so the selection runs after the list has laid out with the new adapter, which

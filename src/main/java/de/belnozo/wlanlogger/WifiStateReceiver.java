@@ -129,7 +129,6 @@ public final class WifiStateReceiver extends BroadcastReceiver {
 
         while(c.moveToNext())
             {
-            int cIdATOMIX                 = c.getColumnIndex("id");
             int cIpATOMIX                 = c.getColumnIndex("ip");
             int cSsIdATOMIX               = c.getColumnIndex("ss_id");
             int cMacATOMIX                = c.getColumnIndex("mac");
@@ -139,7 +138,6 @@ public final class WifiStateReceiver extends BroadcastReceiver {
             int cIsConnectedOrConnectingATOMIX = c.getColumnIndex("isconnectedorconnecting");
             int cDetailedStateATOMIX     = c.getColumnIndex("detailedstate");
 
-            if(!c.isNull(cIdATOMIX))                 { c.getLong(cIdATOMIX);}
             if(!c.isNull(cIpATOMIX))                 { qIp = c.getString(cIpATOMIX);}
             // Quotes are stripped as for the live SSID.
             if(!c.isNull(cSsIdATOMIX))               {String tempString = c.getString(cSsIdATOMIX); tempString = (tempString == null) ? "" : tempString; tempString = tempString.replace("\"","");  qSsId = tempString;}
@@ -301,8 +299,6 @@ public final class WifiStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent)
         {
         String action = intent.getAction();
-        int wifi_state =
-                intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 
         // The broadcast action becomes the event's type_id.
         recordConnectionState(context, action);

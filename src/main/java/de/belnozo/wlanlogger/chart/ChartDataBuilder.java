@@ -299,8 +299,8 @@ public final class ChartDataBuilder {
 			double stundenAnzeigen = step * hourFactor * (bis.getTime() - von.getTime()) 
 									/ gesamtStunden;
 					
-			stundenAnzeigen = (double) (Math
-						.round(stundenAnzeigen * 100) * 1.0 / 100);
+			stundenAnzeigen = Math
+						.round(stundenAnzeigen * 100) * 1.0 / 100;
 							
 			// Slot eventIndex is the gap before event eventIndex; see the layout above.
 			values[wifisSize][days - 1 - i][eventIndex] = (float) stundenAnzeigen;

@@ -1,6 +1,5 @@
 package de.belnozo.wlanlogger.chart;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +57,7 @@ public final class ChartFragment extends android.support.v4.app.d {
       // The first row sets the point count for every series, so a shorter row throws when indexed
       // below.
       if (this.values.length > 0)
-        pointCount = (this.values[0]).length; 
+        pointCount = this.values[0].length; 
       LabelFormatter labelFormatter = new LabelFormatter(this.xLabels);
       a.a.a.a.d.h xAxis = this.chart.getXAxis();
       xAxis.P = a.a.a.a.d.h.a_2.a;
@@ -66,7 +65,7 @@ public final class ChartFragment extends android.support.v4.app.d {
       xAxis.h();
       xAxis.a(labelFormatter);
       xAxis.n();
-      xAxis.a((float) pointCount);
+      xAxis.a(pointCount);
       for (int series = 0; series < seriesCount; series++) {
         ArrayList<a.a.a.a.e.c> entries = new ArrayList<>();
         for (int point = 0; point < pointCount; point++)
@@ -124,7 +123,7 @@ public final class ChartFragment extends android.support.v4.app.d {
   public final View i() {
     LogFragment logFragment = (LogFragment)e().getFragmentManager().findFragmentByTag("data");
     this.connectionFilter = ConfigStore.getGrouping(e());
-    this.timeWindow = ConfigStore.getTimeInterval((Context)e());
+    this.timeWindow = ConfigStore.getTimeInterval(e());
     if (logFragment != null && logFragment.grouping != null && logFragment.grouping.equals(this.connectionFilter) && logFragment.timeInterval != null && logFragment.timeInterval.equals(this.timeWindow)) {
       if (logFragment.chartData != null && logFragment.chartData.barData != null) {
         BarChartData barChartData = logFragment.chartData.barData;

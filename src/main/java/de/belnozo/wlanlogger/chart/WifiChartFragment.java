@@ -4,7 +4,6 @@ import a.a.a.a.e.k;
 import a.a.a.a.e.l;
 import a.a.a.a.e.m;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -99,7 +98,7 @@ public final class WifiChartFragment extends android.support.v4.app.d {
         LogFragment dataFragment = (LogFragment) 
         		(e().getFragmentManager().findFragmentByTag("data"));
         groupMode = ConfigStore.getGrouping(e());
-        timeSpan = ConfigStore.getTimeInterval((Context) e());
+        timeSpan = ConfigStore.getTimeInterval(e());
         
         // The data fragment's series is reused only when its grouping and time range match the
         // current settings.

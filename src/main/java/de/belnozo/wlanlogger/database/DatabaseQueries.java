@@ -31,7 +31,6 @@ public final class DatabaseQueries {
         String[] columns = {column};
         new StringBuilder("Bedingungen ").append(what.toString());
         Cursor cursor = db.query(table, columns, what.toString(), null, null, null, null);
-        cursor.getCount();
         if (cursor.moveToFirst()) {
             result = cursor.getString(0);
         } else {

@@ -156,9 +156,9 @@ public final class WifiColorAssigner {
                     if (count < 4) {
 
                         // Erzeugen beruhend auf vorhandener Farbe
-                        red = android.graphics.Color.red(ssidColor);
-                        green = android.graphics.Color.green(ssidColor);
-                        blue = android.graphics.Color.blue(ssidColor);
+                        red = Color.red(ssidColor);
+                        green = Color.green(ssidColor);
+                        blue = Color.blue(ssidColor);
                         // distance of Pixel to white
                         int reddist = (255 - red);
                         int greendist = (255 - green);
@@ -172,7 +172,7 @@ public final class WifiColorAssigner {
                         blue = blue + bluedist;
                         green = green + greendist;
 
-                        color = Color.rgb((int) Math.floor(red), (int) Math.floor(green), (int) Math.floor(blue));
+                        color = Color.rgb(red, green, blue);
 
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("bssid", network[i][0]);

@@ -277,7 +277,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 			Resources resources = context.getResources();
 
-			Float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, chartWidth, resources.getDisplayMetrics());
+			float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, chartWidth, resources.getDisplayMetrics());
 			int pixWidth = (int) Math.floor(f);
 
 			f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, chartHeight, resources.getDisplayMetrics());
@@ -294,7 +294,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 			// The chart gets the widget height minus a 9 dp margin, scaled by 80/90. For example,
 			// 400 px high with an 18 px margin gives floor(382 * 0.889) = 339 px.
-			renderChart(context, pixWidth, (int)Math.floor(((float)(pixHeight - pixMargin) * (80f / 90))), widgetID);
+			renderChart(context, pixWidth, (int)Math.floor((pixHeight - pixMargin) * (80f / 90)), widgetID);
 
 			// Get the layout for the App Widget and attach an on-click listener
 			// to the button

@@ -691,9 +691,9 @@ public class MainActivity extends android.support.v7.app.c
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog paramMenuItem2 = new DatePickerDialog(this, new DateSetListener(), year, month, day);
-                paramMenuItem2.getDatePicker().setMaxDate(System.currentTimeMillis());
-                paramMenuItem2.show();
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DateSetListener(), year, month, day);
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+                datePickerDialog.show();
                 return true;
             }
             case R.id.menu_about: {
@@ -795,24 +795,24 @@ public class MainActivity extends android.support.v7.app.c
                 return true;
             }
             case R.id.show_offline_time: {
-                boolean statusBarFlag = !paramMenuItem.isChecked();
-                paramMenuItem.setChecked(statusBarFlag);
-                setConfigFlag(this, Options.Setting.SHOW_OFFLINE_TIME, statusBarFlag);
+                boolean offlineTimeFlag = !paramMenuItem.isChecked();
+                paramMenuItem.setChecked(offlineTimeFlag);
+                setConfigFlag(this, Options.Setting.SHOW_OFFLINE_TIME, offlineTimeFlag);
                 reloadData();
                 return true;
             }
             case R.id.show_compact_log: {
-                boolean statusBarFlag = !paramMenuItem.isChecked();
-                paramMenuItem.setChecked(statusBarFlag);
-                setConfigFlag(this, Options.Setting.SHOW_COMPACT_LOG, statusBarFlag);
+                boolean compactLogFlag = !paramMenuItem.isChecked();
+                paramMenuItem.setChecked(compactLogFlag);
+                setConfigFlag(this, Options.Setting.SHOW_COMPACT_LOG, compactLogFlag);
                 reloadData();
                 return true;
             }
             // The item reads "no animations", so a checked item stores SHOW_ANIMATIONS as false.
             case R.id.show_no_animations: {
-                boolean statusBarFlag = !paramMenuItem.isChecked();
-                paramMenuItem.setChecked(statusBarFlag);
-                setConfigFlag(this, Options.Setting.SHOW_ANIMATIONS, !statusBarFlag);
+                boolean noAnimationsFlag = !paramMenuItem.isChecked();
+                paramMenuItem.setChecked(noAnimationsFlag);
+                setConfigFlag(this, Options.Setting.SHOW_ANIMATIONS, !noAnimationsFlag);
                 return true;
             }
             default:
@@ -846,20 +846,20 @@ public class MainActivity extends android.support.v7.app.c
     }
 
     /**
-     * count holds the visibility before the toggle, and the stored flag is its opposite. The bar
+     * visibility is the state before the toggle, and the stored flag is its opposite. The bar
      * chart gets its data without animation before the other views are refreshed.
      */
     public void showHideBarChart(View paramView) {
-        int count = findViewById(R.id.mpBar).getVisibility();
+        int visibility = findViewById(R.id.mpBar).getVisibility();
         ImageButton showHide = findViewById(R.id.button_show_barchart);
-        if (count != View.VISIBLE) {
+        if (visibility != View.VISIBLE) {
             findViewById(R.id.mpBar).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
             findViewById(R.id.mpBar).setVisibility(View.GONE);
             showHide.setBackgroundResource(0);
         }
-        boolean configFlag = count == View.VISIBLE;
+        boolean configFlag = visibility == View.VISIBLE;
         setConfigFlag(this, Options.Setting.SHOW_BAR_CHART, !configFlag);
         updateBarChart(false);
         refreshCharts();
@@ -869,9 +869,9 @@ public class MainActivity extends android.support.v7.app.c
      * The separator is toggled together with the log list.
      */
     public void showHideLog(View paramView) {
-        int count = findViewById(R.id.scroll_view).getVisibility();
+        int visibility = findViewById(R.id.scroll_view).getVisibility();
         ImageButton showHide = findViewById(R.id.button_show_log);
-        if (count != View.VISIBLE) {
+        if (visibility != View.VISIBLE) {
             findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
             findViewById(R.id.log_separator).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
@@ -881,15 +881,15 @@ public class MainActivity extends android.support.v7.app.c
             showHide.setBackgroundResource(0);
 
         }
-        boolean configFlag = count == View.VISIBLE;
+        boolean configFlag = visibility == View.VISIBLE;
         setConfigFlag(this, Options.Setting.SHOW_LOG, !configFlag);
         refreshCharts();
     }
 
     public void showHidePieChart(View paramView) {
-        int count = findViewById(R.id.mpPieChart).getVisibility();
+        int visibility = findViewById(R.id.mpPieChart).getVisibility();
         ImageButton showHide = findViewById(R.id.button_show_piechart);
-        if (count != View.VISIBLE) {
+        if (visibility != View.VISIBLE) {
             findViewById(R.id.mpPieChart).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
@@ -897,16 +897,16 @@ public class MainActivity extends android.support.v7.app.c
             showHide.setBackgroundResource(0);
         }
 
-        boolean configFlag = count == View.VISIBLE;
+        boolean configFlag = visibility == View.VISIBLE;
         setConfigFlag(this, Options.Setting.SHOW_PIE_CHART, !configFlag);
 
         refreshCharts();
     }
 
     public void showHideStackedBarChart(View paramView) {
-        int count = findViewById(R.id.mpStackedBar).getVisibility();
+        int visibility = findViewById(R.id.mpStackedBar).getVisibility();
         ImageButton showHide = findViewById(R.id.button_show_stackedbars);
-        if (count != View.VISIBLE) {
+        if (visibility != View.VISIBLE) {
             findViewById(R.id.mpStackedBar).setVisibility(View.VISIBLE);
             showHide.setBackgroundResource(R.drawable.wlanlogger_icon_frame);
         } else {
@@ -914,7 +914,7 @@ public class MainActivity extends android.support.v7.app.c
             showHide.setBackgroundResource(0);
 
         }
-        boolean configFlag = count == View.VISIBLE;
+        boolean configFlag = visibility == View.VISIBLE;
         setConfigFlag(this, Options.Setting.SHOW_STACKED_BAR_CHART, !configFlag);
         updateStackedBarChart(false);
         refreshCharts();
@@ -1316,11 +1316,11 @@ public class MainActivity extends android.support.v7.app.c
 
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+                public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
                     // More is loaded only after scrolling stops with the first visible row at
                     // index 5 or less, and never in compact mode, where the list holds a single
                     // block.
-                    if (paramInt != SCROLL_STATE_IDLE) {
+                    if (scrollState != SCROLL_STATE_IDLE) {
                         return;
                     }
                     if (listView.getFirstVisiblePosition() > 5) {

@@ -26,10 +26,10 @@ import java.util.Objects;
  */
 public final class WifiStateReceiver extends BroadcastReceiver {
 
-    private StatusListener fragment;
+    private StatusListener listener;
 
     WifiStateReceiver(StatusListener listener) {
-        this.fragment = listener;
+        this.listener = listener;
     }
 
     @SuppressWarnings({"TryFinallyCanBeTryWithResources", "deprecation"})
@@ -200,9 +200,9 @@ public final class WifiStateReceiver extends BroadcastReceiver {
 
         long lastRecordedConnectionId              = 0;
 
-        boolean disconnected                       = true; // Last connection record still open (no dt_to)
+        boolean recordOpen                         = true; // Last connection record still open (no dt_to)
 
-        // Newest connection record. If there is none, the id stays 0 and disconnected stays true,
+        // Newest connection record. If there is none, the id stays 0 and recordOpen stays true,
         // the same as for an open record.
         Cursor c2 = db.rawQuery(query, new String[]{"WIFI_CONNECTION"});
 
@@ -223,7 +223,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 }
             if(!c2.isNull(cDtToATOMIX))
                 {
-                disconnected = false;
+                recordOpen = false;
                 }
             if(!c2.isNull(cSsIdATOMIX))
                 {
@@ -244,18 +244,18 @@ public final class WifiStateReceiver extends BroadcastReceiver {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // This check, not isConnected or the IP, decides whether the device counts as associated
         // in the steps below.
-        boolean hasSSIdAlt = wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getNetworkId() != -1;
+        boolean associated = wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getNetworkId() != -1;
 
-        ids.append("Wifi-Daten: verbunden1:").append(isConnected).append(" verbunden2: ").append(hasSSId).append(" verbunden3: ").append(hasSSIdAlt).append(" SSID: ").append(ssid);
+        ids.append("Wifi-Daten: verbunden1:").append(isConnected).append(" verbunden2: ").append(hasSSId).append(" verbunden3: ").append(associated).append(" SSID: ").append(ssid);
 
         // A close needs an open record, plus either no associated network or an SSID other than
         // the one in that record.
-        boolean disCONNECTED = ! hasSSIdAlt && disconnected;
-        boolean isNewSSID = ! lastRecordedSsId.equals(ssid) && disconnected;
+        boolean connectionLost = ! associated && recordOpen;
+        boolean isNewSSID = ! lastRecordedSsId.equals(ssid) && recordOpen;
 
 
 
-        if (disCONNECTED || isNewSSID)
+        if (connectionLost || isNewSSID)
             {
             // Close the open connection record
             ContentValues values = new ContentValues();
@@ -264,20 +264,20 @@ public final class WifiStateReceiver extends BroadcastReceiver {
             String       whereClause = " id = ? ";
             String[] whereArgs   = {String.valueOf(lastRecordedConnectionId)};
             db.update("event", values, whereClause, whereArgs);
-            this.fragment.showStatus(String.format(context.getString(R.string.since_not_connected_with), dateFormat.format(date), lastRecordedSsId));
+            this.listener.showStatus(String.format(context.getString(R.string.since_not_connected_with), dateFormat.format(date), lastRecordedSsId));
             // On an SSID change this lets the next block open a record in the same call. Example:
             // the open record is for "A" and the device is now on "B", so "A" is closed and "B" is
             // opened.
             if (! lastRecordedSsId.equals(ssid))
                 {
-                disconnected = false;
+                recordOpen = false;
                 }
             }
 
         // Opens a record only when associated and there is no open record, either because the last
         // one is closed or because none exists. An open record for the current SSID is therefore
         // left alone.
-        if(hasSSIdAlt && (!disconnected || lastRecordedConnectionId == 0))
+        if(associated && (!recordOpen || lastRecordedConnectionId == 0))
             {
             queryInsertIntoTableEvent = ""
                     + " insert into event (mac, bssid, ss_id, type_id, ip, dt_from, isconnected, isconnectedorconnecting, detailedstate) "
@@ -289,7 +289,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                     , detailedState};
             db.execSQL(queryInsertIntoTableEvent, inserts);
 
-            this.fragment.showStatus(String.format(context.getString(R.string.since_connected_with), dateFormat.format(date), ssid));
+            this.listener.showStatus(String.format(context.getString(R.string.since_connected_with), dateFormat.format(date), ssid));
             }
         c2.close();
         db.close();

@@ -346,14 +346,14 @@ public final class ChartDataBuilder {
 			// SSID Farbe holen
 			if (groupMode == GroupMode.BY_SSID) {
 			
-				final String BSSIDSQL = "" +
+				final String SSIDSQL = "" +
 						"  select ssid_color " +
 						" from   wifi " +
 						" where  1 = 1 " +
 						" and    ssid = ? " +
 						" and    is_ssid_master = 1 ";
 				
-				final Cursor cursor = db.rawQuery(BSSIDSQL,
+				final Cursor cursor = db.rawQuery(SSIDSQL,
 						new String[] { wifis.get(wifiIndex) });
 				if (cursor.getCount() > 0) {
 					final int ssidCol = cursor.getColumnIndex("ssid_color");

@@ -131,10 +131,10 @@ public final class ChartFragment2 extends android.support.v4.app.d {
         x.h();
         x.a(xFormatter);
         // colors and labels must each hold at least numberOfSeries entries.
-        int[] c2 = new int[numberOfSeries];
+        int[] seriesColors = new int[numberOfSeries];
         String[] individualSeriesNames = new String[numberOfSeries];
         for (int i = 0; i < numberOfSeries; i++) {
-            c2[i] = colors[i];
+            seriesColors[i] = colors[i];
             individualSeriesNames[i] = labels[i];
         }
 
@@ -156,7 +156,7 @@ public final class ChartFragment2 extends android.support.v4.app.d {
         }
 
         a.a.a.a.e.b rightSideDataSet = new a.a.a.a.e.b(xValues, "");
-        rightSideDataSet.a(c2);
+        rightSideDataSet.a(seriesColors);
         rightSideDataSet.a = individualSeriesNames;
         rightSideDataSet.x();
 
@@ -189,43 +189,43 @@ public final class ChartFragment2 extends android.support.v4.app.d {
         chart.setOnChartValueSelectedListener(new a.a.a.a.i.d() {
             @Override
             public final void a(a.a.a.a.e.j e, a.a.a.a.g.c h) {
-                a.a.a.a.e.c be = (a.a.a.a.e.c) e;
+                a.a.a.a.e.c barEntry = (a.a.a.a.e.c) e;
 
                 // das Datum eingrenzen
-                int numberOfSerie = h.f;
+                int stackIndex = h.f;
                 int xIndex = (int) h.a; // der entspricht dem Balken
 
                 // Shown when the selected bar cannot be resolved to a value.
                 String msg = ChartFragment2.this.a(R.string.no_data);
-                if (numberOfSerie >= 0 && xIndex >= 0 && numberOfSeries > 0) {
+                if (stackIndex >= 0 && xIndex >= 0 && numberOfSeries > 0) {
                     String seriesName = "";
                     if (seriesNames != null && seriesNames.length > 0) {
                         // The modulo keeps the index inside seriesNames even when it has fewer
                         // entries than the stack.
-                        seriesName = seriesNames[numberOfSerie % (seriesNames.length)];
+                        seriesName = seriesNames[stackIndex % (seriesNames.length)];
                     }
 
                     String tooltip = "";
 
                     // The stack index is split back using the same layout used to fill
                     // seriesValues. With 3 series, stack index 4 gives series 1 and row 1.
-                    int numberOfS = numberOfSerie % numberOfSeries;
-                    int numberOfRw = (numberOfSerie - numberOfS) / numberOfSeries;
+                    int seriesIndex = stackIndex % numberOfSeries;
+                    int rowIndex = (stackIndex - seriesIndex) / numberOfSeries;
 
                     String from = "";
                     String to = "";
 
-                    new StringBuilder("numberOfSerie:").append(numberOfS).append(" xIndex:").append(xIndex).append(" numberOfRow:").append(numberOfRw);
+                    new StringBuilder("stackIndex:").append(seriesIndex).append(" xIndex:").append(xIndex).append(" numberOfRow:").append(rowIndex);
                     // Bounds are checked against the first series' sizes only. from and to stay
                     // empty when out of range or null.
-                    if (dateRanges != null && dateRanges.length > numberOfS && dateRanges[0].length > xIndex && dateRanges[0][0].length > numberOfRw) {
+                    if (dateRanges != null && dateRanges.length > seriesIndex && dateRanges[0].length > xIndex && dateRanges[0][0].length > rowIndex) {
                         new StringBuilder("startEndDates-Längen: ").append(dateRanges.length).append(" ")
                                 .append(dateRanges[0].length).append(" ").append(dateRanges[0][0].length).append(" ").append(dateRanges[0][0][0].length);
-                        if (dateRanges[0][0][0].length > 0 && dateRanges[numberOfS][xIndex][numberOfRw][0] != null) {
-                            from = DateFormats.timeFormat.format(dateRanges[numberOfS][xIndex][numberOfRw][0]);
+                        if (dateRanges[0][0][0].length > 0 && dateRanges[seriesIndex][xIndex][rowIndex][0] != null) {
+                            from = DateFormats.timeFormat.format(dateRanges[seriesIndex][xIndex][rowIndex][0]);
                         }
-                        if (dateRanges[0][0][0].length > 1 && dateRanges[numberOfS][xIndex][numberOfRw][1] != null) {
-                            to = DateFormats.timeFormat.format(dateRanges[numberOfS][xIndex][numberOfRw][1]);
+                        if (dateRanges[0][0][0].length > 1 && dateRanges[seriesIndex][xIndex][rowIndex][1] != null) {
+                            to = DateFormats.timeFormat.format(dateRanges[seriesIndex][xIndex][rowIndex][1]);
                         }
                     }
                     String showtime = "";
@@ -238,9 +238,9 @@ public final class ChartFragment2 extends android.support.v4.app.d {
 
                     // The value replaces the no-data text only if the stack index exists in the
                     // selected entry.
-                    if (be != null && be.a != null && be.a.length > numberOfSerie) {
+                    if (barEntry != null && barEntry.a != null && barEntry.a.length > stackIndex) {
                         tooltip = " (" + seriesName + ")\n" + showtime;
-                        msg = String.format("%.2f", be.a[numberOfSerie]) + tooltip;
+                        msg = String.format("%.2f", barEntry.a[stackIndex]) + tooltip;
                     }
                 }
 

@@ -63,15 +63,15 @@ public final class WifiChartFragment extends android.support.v4.app.d {
         ConfigStore.isConfigFlagSet(e(), Options.Setting.SHOW_ANIMATIONS);
         showAnimations = false;
         
-        ArrayList<m> yVals1 = new ArrayList<>();
+        ArrayList<m> entries = new ArrayList<>();
         
         // labels must have at least as many entries as values; colors supplies one color per
         // entry.
         for(int i = 0; i < values.length; i++) {
-            yVals1.add(new m(values[i], labels[i]));
+            entries.add(new m(values[i], labels[i]));
         }
 
-        l dataSet = new l(yVals1, "");
+        l dataSet = new l(entries, "");
         dataSet.a();
         dataSet.a(colors);
         
@@ -119,8 +119,8 @@ public final class WifiChartFragment extends android.support.v4.app.d {
         
         // Otherwise the totals are computed afresh for the current grouping and time range.
         if (values == null || values.length == 0) {
-            ChartDataBuilder dbrd = new ChartDataBuilder();
-            ChartSettings data = dbrd.createChart(e(), timeSpan, groupMode);
+            ChartDataBuilder builder = new ChartDataBuilder();
+            ChartSettings data = builder.createChart(e(), timeSpan, groupMode);
             Series totals = data.totals;
             labels = totals.labels;
             values = totals.values;

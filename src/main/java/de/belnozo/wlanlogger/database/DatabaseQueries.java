@@ -54,7 +54,7 @@ public final class DatabaseQueries {
     }
 
     static boolean exists(String table, String[] keys, String[] values, SQLiteDatabase db) {
-        int n = count2(table, keys, values, db);
+        int n = countMatches(table, keys, values, db);
         return n > 0;
     }
 
@@ -90,7 +90,7 @@ public final class DatabaseQueries {
      * Joins every key and value pair with AND and reads count(*). The result is 0 when no count is
      * returned or it is null.
      */
-    private static int count2(String table, String[] keys, String[] values, SQLiteDatabase db) {
+    private static int countMatches(String table, String[] keys, String[] values, SQLiteDatabase db) {
         StringBuilder what = new StringBuilder();
         int maxN = keys.length - 1;
         for (int n = 0; n < keys.length; n++) {

@@ -39,7 +39,7 @@ public final class WifiColorAssigner {
      */
     public static void assignColors(Context ctx) {
         DatabaseHelper mDbHelper = new DatabaseHelper(ctx);
-        SQLiteDatabase db1 = mDbHelper.getWritableDatabase();
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         String type = "WIFI_CONNECTION";
 
@@ -63,7 +63,7 @@ public final class WifiColorAssigner {
         dateTime = "datetime('" + dateTime + "')";
 
         //language=SQL
-        String mysql = "  select bssid," +
+        String sql = "  select bssid," +
                 "         ss_id " +
                 " from   event ev" +
                 "  where  1 = 1" +
@@ -76,12 +76,12 @@ public final class WifiColorAssigner {
         // Selects each distinct bssid and ss_id pair of connection events still running within
         // days * step hours before that midnight. An open event with no dt_to counts as ending at
         // midnight. For example, days 2 and step 12 span 24 hours.
-        Cursor cursor = db1.rawQuery(mysql, new String[]{type, interval.days + "", interval.step + ""});
-        int junks = cursor.getCount();
+        Cursor cursor = db.rawQuery(sql, new String[]{type, interval.days + "", interval.step + ""});
+        int networkCount = cursor.getCount();
 
         // Rows are copied out first because the cursor is closed and replaced inside the loop
         // below.
-        String[][] network = new String[junks][2];
+        String[][] network = new String[networkCount][2];
 
         int netCounter = 0;
         while (cursor.moveToNext()) {
@@ -109,7 +109,7 @@ public final class WifiColorAssigner {
 
         long start = System.currentTimeMillis();
 
-        for (int i = 0; i < junks; i++) {
+        for (int i = 0; i < networkCount; i++) {
 
             // Farbe erzeugen
             int red = (int) Math.round(Math.random() * 255);
@@ -120,7 +120,7 @@ public final class WifiColorAssigner {
             // Existing rows of this SSID are counted up to 4. A count of 0 makes this pair the
             // SSID master. A count of 1 to 3 gives a lighter shade of the master colour. A count
             // of 4 or more reuses the master colour.
-            int count = DatabaseQueries.countUpToFour("wifi", new String[]{"ssid"}, new String[]{network[i][1]}, db1);
+            int count = DatabaseQueries.countUpToFour("wifi", new String[]{"ssid"}, new String[]{network[i][1]}, db);
 
             if (count == 0) {
                 if (refreshCounter % 4 == 0 && network[i][1].startsWith("bsi_")) {
@@ -133,20 +133,20 @@ public final class WifiColorAssigner {
                 contentValues.put("is_ssid_master", 1);
                 contentValues.put("ssid_color", color);
                 contentValues.put("bssid_color", color);
-                db1.insert("wifi", null, contentValues);
+                db.insert("wifi", null, contentValues);
             } else {
                 // Farbe des Master-Eintrags dieser SSID suchen
 
                 cursor.close();
 
-                mysql = "  select ssid_color  from   " + "wifi" +
+                sql = "  select ssid_color  from   " + "wifi" +
                         "  where  1 = 1  and    ssid = ? " +
                         " and    is_ssid_master = 1 ";
-                cursor = db1.rawQuery(mysql, new String[]{network[i][1]});
+                cursor = db.rawQuery(sql, new String[]{network[i][1]});
 
 
-                int aliasCount = cursor.getCount();
-                if (aliasCount > 0) {
+                int masterCount = cursor.getCount();
+                if (masterCount > 0) {
                     int ssidColorIndex = cursor.getColumnIndex("ssid_color");
                     cursor.moveToFirst();
                     int ssidColor = cursor.getInt(ssidColorIndex);
@@ -179,7 +179,7 @@ public final class WifiColorAssigner {
                         contentValues.put("ssid", network[i][1]);
                         contentValues.put("ssid_color", ssidColor);
                         contentValues.put("bssid_color", color);
-                        db1.insert("wifi", null, contentValues);
+                        db.insert("wifi", null, contentValues);
 
                     }
                     if (count > 3) {
@@ -191,7 +191,7 @@ public final class WifiColorAssigner {
                         contentValues.put("ssid", network[i][1]);
                         contentValues.put("ssid_color", ssidColor);
                         contentValues.put("bssid_color", color);
-                        db1.insert("wifi", null, contentValues);
+                        db.insert("wifi", null, contentValues);
 
                     }
 
@@ -209,7 +209,7 @@ public final class WifiColorAssigner {
                     contentValues.put("is_ssid_master", 1);
                     contentValues.put("ssid_color", color);
                     contentValues.put("bssid_color", color);
-                    db1.insert("wifi", null, contentValues);
+                    db.insert("wifi", null, contentValues);
 
                 }
             }
@@ -222,7 +222,7 @@ public final class WifiColorAssigner {
         cursor.close();
 
         // das Drehrad, festgelegt auf alle
-        cursor = db1.rawQuery("  select ssid_color  from   " + "wifi" +
+        cursor = db.rawQuery("  select ssid_color  from   " + "wifi" +
                 "  where  1 = 1  and    ssid = ? " +
                 " and    is_ssid_master = 1 ", new String[]{bssid});
 
@@ -246,12 +246,12 @@ public final class WifiColorAssigner {
             contentValues.put("is_ssid_master", 1);
             contentValues.put("ssid_color", color);
             contentValues.put("bssid_color", color);
-            db1.insert("wifi", null, contentValues);
+            db.insert("wifi", null, contentValues);
 
         }
         cursor.close();
 
-        db1.close();
+        db.close();
 
     }
 }

@@ -385,7 +385,6 @@ public class MainActivity extends android.support.v7.app.c
 
     // This method loads chart data and parses it.
     private void loadChartData() {
-        long currentTimeMillis = System.currentTimeMillis();
         EventLoader eventloader = new EventLoader();
 
         Calendar actualCalendar;
@@ -396,11 +395,7 @@ public class MainActivity extends android.support.v7.app.c
             actualCalendar = calendar;
         }
         eventloader.load(this, timeInterval, actualCalendar);
-        long currentTimeMillis1 = System.currentTimeMillis();
-        StringBuilder loadLog = new StringBuilder("Zeit um Rohdaten zu laden: ");
-        loadLog.append(currentTimeMillis1 - currentTimeMillis);
 
-        long currentTimeMillis2 = System.currentTimeMillis();
         int count = eventloader.count;
 
         Date[] startDate = eventloader.result.startDates;
@@ -417,11 +412,7 @@ public class MainActivity extends android.support.v7.app.c
 
         ChartDataBuilder chartdatabuilder = new ChartDataBuilder();
         chartdatabuilder.fillChartData(startDate, endDate, macs, bssids, ips, ssids, count, grouping, timeInterval, false, actualCalendar, this);
-        long currentTimeMillis3 = System.currentTimeMillis();
         this.chartValues = chartdatabuilder.chartData;
-
-        StringBuilder log = new StringBuilder("mChartValueHolder neu gesetzt, Zeit um Rohdaten zu verarbeiten: ");
-        log.append(currentTimeMillis3 - currentTimeMillis2);
     }
 
     /**
@@ -1045,39 +1036,23 @@ public class MainActivity extends android.support.v7.app.c
      * fragment. Entries and lastLogId are copied only in onDestroy.
      */
     public final void reloadData() {
-        long currentTimeMillis = System.currentTimeMillis();
-        long currentTimeMillis2 = System.currentTimeMillis();
-
         loadChartData();
-
-        long currentTimeMillis3 = System.currentTimeMillis();
-        StringBuilder log = new StringBuilder("loadDataAndProcess: ");
-        log.append(currentTimeMillis3 - currentTimeMillis).append("ms");
 
         updateBarChart(true);
         updateStackedBarChart(true);
         updatePieChart(true);
 
-        long currentTimeMillis4 = System.currentTimeMillis();
         createLegend();
-        StringBuilder append = new StringBuilder("createLegend: ");
-        append.append(System.currentTimeMillis() - currentTimeMillis4).append("ms");
 
         // Update data fragment
         dataFragment.chartData = chartValues;
         dataFragment.logText = compactLog;
         dataFragment.timeInterval = timeInterval;
         dataFragment.grouping = grouping;
-
-        long currentTimeMillis5 = System.currentTimeMillis();
-        log = new StringBuilder("calculateAndShowEvents: ");
-        log.append(currentTimeMillis5 - currentTimeMillis2).append("ms");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        long currentTimeMillis = System.currentTimeMillis();
-
         // The permission is asked for before super.onCreate. On API 27 and later, if a rationale
         // should be shown, the request is made only after the user confirms the dialog.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
@@ -1151,10 +1126,6 @@ public class MainActivity extends android.support.v7.app.c
             transaction.a(R.id.mpPieChart, pieChartFragment, "PieChart");
             transaction.b();
         }
-
-        long currentTimeMillis2 = System.currentTimeMillis();
-        StringBuilder sb = new StringBuilder("Zeit um Fragments zu laden:");
-        sb.append(currentTimeMillis2 - currentTimeMillis);
 
         // The saved flag decides the final status-bar state, overriding the fullscreen flag set
         // just after setContentView.
@@ -1249,8 +1220,6 @@ public class MainActivity extends android.support.v7.app.c
 
         new LoadLogTask().execute(new Void[0]);
 
-        long currentTimeMillis3 = System.currentTimeMillis();
-
         filesDir = getFilesDir();
 
         if (this.e().a() != null) {
@@ -1258,9 +1227,6 @@ public class MainActivity extends android.support.v7.app.c
             this.e().a().a();
             this.e().a().b();
         }
-
-        StringBuilder log = new StringBuilder("onCreate Ende, Dauer:");
-        log.append(currentTimeMillis3 - currentTimeMillis);
     }
 
     /**
@@ -1385,9 +1351,6 @@ public class MainActivity extends android.support.v7.app.c
      * are changed off the main thread.
      */
     public final List<SpannableStringBuilder> loadLogEntries(boolean fetchMore) {
-
-        long startTime = System.currentTimeMillis();
-
         boolean isCompact = isConfigFlagSet(this, Options.Setting.SHOW_COMPACT_LOG);
 
         if (!isCompact) {
@@ -1453,8 +1416,6 @@ public class MainActivity extends android.support.v7.app.c
             }
         }
 
-        StringBuilder stringBuilder = new StringBuilder("Ladedauer:");
-        stringBuilder.append(System.currentTimeMillis() - startTime);
         return logEntries;
     }
 

@@ -193,9 +193,6 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 "               from   event               " +
                 "               where  type_id = ?) ";
 
-        @SuppressWarnings("StringBufferMayBeStringBuilder") StringBuilder ids        = new StringBuilder();
-        
-        String lastRecordedIp                      = "";
         String lastRecordedSsId                    = "";
 
         long lastRecordedConnectionId              = 0;
@@ -209,17 +206,12 @@ public final class WifiStateReceiver extends BroadcastReceiver {
         while(c2.moveToNext())
             {
             int cIdATOMIX          = c2.getColumnIndex("id");          // Index in DB-Tabelle
-            int cIpATOMIX          = c2.getColumnIndex("ip");          // Index in DB-Tabelle
             int cDtToATOMIX        = c2.getColumnIndex("dt_to");       // Index in DB-Tabelle
             int cSsIdATOMIX        = c2.getColumnIndex("ss_id");       // Index in DB-Tabelle
 
             if (!c2.isNull(cIdATOMIX))
                 {
                 lastRecordedConnectionId = c2.getLong(cIdATOMIX);
-                }
-            if (!c2.isNull(cIpATOMIX))
-                {
-                lastRecordedIp = c2.getString(cIpATOMIX);
                 }
             if(!c2.isNull(cDtToATOMIX))
                 {
@@ -234,19 +226,13 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 }
             }
 
-        ids.insert(0, "Id: " + lastRecordedConnectionId + " Ip: " + lastRecordedIp + " Aktion: " + action);
-
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-
-        boolean hasSSId  = ! ipAddress.equals("0.0.0.0");
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // This check, not isConnected or the IP, decides whether the device counts as associated
         // in the steps below.
         boolean associated = wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getNetworkId() != -1;
-
-        ids.append("Wifi-Daten: verbunden1:").append(isConnected).append(" verbunden2: ").append(hasSSId).append(" verbunden3: ").append(associated).append(" SSID: ").append(ssid);
 
         // A close needs an open record, plus either no associated network or an SSID other than
         // the one in that record.

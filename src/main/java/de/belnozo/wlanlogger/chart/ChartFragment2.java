@@ -215,12 +215,9 @@ public final class ChartFragment2 extends android.support.v4.app.d {
                     String from = "";
                     String to = "";
 
-                    new StringBuilder("stackIndex:").append(seriesIndex).append(" xIndex:").append(xIndex).append(" numberOfRow:").append(rowIndex);
                     // Bounds are checked against the first series' sizes only. from and to stay
                     // empty when out of range or null.
                     if (dateRanges != null && dateRanges.length > seriesIndex && dateRanges[0].length > xIndex && dateRanges[0][0].length > rowIndex) {
-                        new StringBuilder("startEndDates-Längen: ").append(dateRanges.length).append(" ")
-                                .append(dateRanges[0].length).append(" ").append(dateRanges[0][0].length).append(" ").append(dateRanges[0][0][0].length);
                         if (dateRanges[0][0][0].length > 0 && dateRanges[seriesIndex][xIndex][rowIndex][0] != null) {
                             from = DateFormats.timeFormat.format(dateRanges[seriesIndex][xIndex][rowIndex][0]);
                         }

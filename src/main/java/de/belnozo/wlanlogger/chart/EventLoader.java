@@ -78,15 +78,9 @@ public final class EventLoader {
     query.append(" order  by id asc ");
     // The argument order must match the placeholders: type, then days, then step.
     Cursor cursor = database.rawQuery(query.toString(), new String[] { "WIFI_CONNECTION", String.valueOf(days), String.valueOf(step) });
-    long queryStart = System.currentTimeMillis();
     // The row count sizes all six arrays, which stay aligned by row index.
     this.count = cursor.getCount();
     int rowCount = this.count;
-    StringBuilder countMessage = new StringBuilder("getCount ");
-    countMessage.append(this.count);
-    countMessage.append(" in: ");
-    countMessage.append(System.currentTimeMillis() - queryStart);
-    countMessage.append("ms");
     Date[] fromDates = new Date[rowCount];
     Date[] toDates = new Date[rowCount];
     String[] macs = new String[rowCount];
@@ -94,7 +88,6 @@ public final class EventLoader {
     String[] ssids = new String[rowCount];
     String[] ips = new String[rowCount];
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-    long batchStart = System.currentTimeMillis();
     int row = 0;
     while (cursor.moveToNext()) {
       if (!cursor.isNull(0)) {
@@ -148,15 +141,6 @@ public final class EventLoader {
       line.append("\n");
       spannableStringBuilder.append(line.toString());
       row++;
-      if (row % 100 == 0) {
-        StringBuilder progressMessage = new StringBuilder();
-        progressMessage.append("Zeilen verarbeitet: ");
-        progressMessage.append(row);
-        progressMessage.append(" in ");
-        progressMessage.append(System.currentTimeMillis() - batchStart);
-        progressMessage.append("ms");
-        batchStart = System.currentTimeMillis();
-      } 
     } 
     cursor.close();
     database.close();

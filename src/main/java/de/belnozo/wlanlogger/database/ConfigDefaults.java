@@ -44,7 +44,6 @@ final class ConfigDefaults
       pKey
     }, pDatabase))
     {
-      new StringBuilder("Einfügen von ").append(pKey).append(" mit Wert ").append(pDefaultValue);
       final ContentValues cv = new ContentValues();
       cv.put("name", pKey);
       cv.put("value", pDefaultValue);

@@ -64,10 +64,7 @@ public final class ConfigStore {
         contentValues.put("value", sValue);
         // Den Datensatzschluessel zum Aendern angeben...
 
-        int num = db.update("config", contentValues, "name = ?", new String[]{setting.key});
-        if (num == 0) {
-            new StringBuilder("Update der Config ").append(setting.key).append(" funktionierte nicht.");
-        }
+        db.update("config", contentValues, "name = ?", new String[]{setting.key});
 
         db.close();
     }

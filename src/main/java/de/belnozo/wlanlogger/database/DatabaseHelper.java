@@ -91,7 +91,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public final void onDowngrade(final SQLiteDatabase pDatabase, final int pOldVersion, final int pNewVersion)
   {
-    new StringBuilder("Downgrade von ").append(pOldVersion).append(" zu ").append(pNewVersion);
     // Overriding this stops SQLiteOpenHelper's default downgrade exception. Only version 4 re-adds
     // missing defaults, and other versions stay unchanged.
     switch (pOldVersion)

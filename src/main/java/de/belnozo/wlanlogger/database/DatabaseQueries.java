@@ -29,12 +29,9 @@ public final class DatabaseQueries {
         // An empty string, not null, is returned when no row matches.
         String result = "";
         String[] columns = {column};
-        new StringBuilder("Bedingungen ").append(what.toString());
         Cursor cursor = db.query(table, columns, what.toString(), null, null, null, null);
         if (cursor.moveToFirst()) {
             result = cursor.getString(0);
-        } else {
-            new StringBuilder("Kein Ergebnis! ").append(table).append(" ");
         }
         cursor.close();
         return result;

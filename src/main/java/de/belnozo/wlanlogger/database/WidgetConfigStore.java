@@ -24,7 +24,7 @@ public final class WidgetConfigStore {
             try {
                 return Options.TimeRange.valueOf(v);
             } catch (IllegalArgumentException e) {
-                new StringBuilder("kein Zeitintervall gefunden für ").append(appWidgetId).append(" ").append(e);
+                // unbekannter Name: es gilt die Vorgabe unten
             }
 
         }
@@ -61,8 +61,7 @@ public final class WidgetConfigStore {
             ContentValues contentValues = new ContentValues();
             contentValues.put("value", toStore);
             // Den Datensatzschluessel zum Aendern angeben...
-            int num = db.update("widget_config", contentValues, "widget_id = ? and type = ?", new String[]{String.valueOf(appWidgetId), type});
-            (num == 0 ? new StringBuilder("Kein Update für ") : new StringBuilder("Update erfolgreich für ")).append(appWidgetId).append(" ").append(type).append(" ").append(toStore);
+            db.update("widget_config", contentValues, "widget_id = ? and type = ?", new String[]{String.valueOf(appWidgetId), type});
 
         }
         db.close();
@@ -81,7 +80,7 @@ public final class WidgetConfigStore {
             try {
                 return Options.GroupMode.valueOf(v);
             } catch (IllegalArgumentException e) {
-                new StringBuilder("keine Gruppierung gefunden für ").append(appWidgetId).append(" ").append(e);
+                // unbekannter Name: es gilt die Vorgabe unten
             }
         }
         return Options.GroupMode.BY_SSID;  // Fallback

@@ -107,8 +107,6 @@ public final class WifiColorAssigner {
 
         String bssid = "alle"; // der Fall für die Drehrad-Animation
 
-        long start = System.currentTimeMillis();
-
         for (int i = 0; i < networkCount; i++) {
 
             // Farbe erzeugen
@@ -215,9 +213,6 @@ public final class WifiColorAssigner {
             }
         }
 
-        new StringBuilder("Farbvergabe Ende: ").append((System.currentTimeMillis() - start)).append("ms");
-
-
         // Closes whichever cursor is current, either the event query or the last master lookup.
         cursor.close();
 
@@ -227,7 +222,6 @@ public final class WifiColorAssigner {
                 " and    is_ssid_master = 1 ", new String[]{bssid});
 
         int count = cursor.getCount();
-        new StringBuilder("Zahl MasterSSID: ").append(count);
 
         // The animation row is created only when no master row exists for its name, so it keeps
         // its colour until the next reset.

@@ -45,7 +45,6 @@ import java.util.Date;
 public class MyWidgetProvider extends AppWidgetProvider {
 
 	private Bitmap chartBitmap;
-	private int buttonCount = 3;
 	private final String sevenDaysAction = "seven_days";
 	private final String twentyFourHoursAction = "twentyfour_hours";
 	private final String thirtyOneDaysAction = "thirtyone_days";
@@ -65,7 +64,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		// PendingIntent, since the request code is always 0, and a click would carry whichever
 		// widget id was stored last.
 		Uri data = Uri.withAppendedPath(Uri.parse("MyWidgetProvider_widget_id_"), String.valueOf(widgetID));
-		new StringBuilder("pending intent ").append(action).append(" mit widgetId ").append(widgetID);
 		Intent buttonIntent = new Intent(context, this.getClass());
 		buttonIntent.setAction(action);
 		buttonIntent.setData(data);
@@ -214,7 +212,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 		chart.getLegend().x();
 
-		new StringBuilder("Höhe, Breite: ").append(maxHeight).append(" ").append(maxWidth);
 		// Sizes under 100 px fall back to 512 so the chart never renders into a tiny or empty
 		// area.
 		if (maxWidth < 100) {
@@ -267,9 +264,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			int landHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 			int landWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
 
-			new StringBuilder("portWidth, portHeight, landHeight, landWidth: ").append(portWidth).append(" ")
-					.append(portHeight).append(" ").append(landHeight).append(" ").append(landWidth);
-
 			// Values from the options bundle are in dp. They are converted to pixels below, so 250
 			// dp at density 2.0 becomes 500 px.
 			int chartWidth = isLandscape ? landWidth : portWidth;
@@ -283,14 +277,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, chartHeight, resources.getDisplayMetrics());
 			int pixHeight = (int) Math.floor(f);
 
-			f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics());
-			int pixText = (int) Math.floor(f);
-
 			f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, resources.getDisplayMetrics());
 			int pixMargin = (int) Math.floor(f);
-
-			new StringBuilder("pixWidth, pixHeight, pixText : ").append(pixWidth).append(" ").append(pixHeight)
-					.append(" ").append(pixText);
 
 			// The chart gets the widget height minus a 9 dp margin, scaled by 80/90. For example,
 			// 400 px high with an 18 px margin gives floor(382 * 0.889) = 339 px.
@@ -311,7 +299,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				// show with a single joker grouping, five in total. From 1.9 up, only the two
 				// joker buttons and the sync button show.
 				if(heightToWidth < 1.1){
-					buttonCount = 7;
 					views.setViewVisibility(R.id.widget_button_twentyfour_hours, View.VISIBLE);
 					views.setViewVisibility(R.id.widget_button_seven_days, View.VISIBLE);
 					views.setViewVisibility(R.id.widget_button_thirtyone_days, View.VISIBLE);
@@ -329,7 +316,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 					views.setViewVisibility(R.id.widget_group_by_bssid_button, View.GONE);
 					views.setViewVisibility(R.id.widget_group_by_onlineoffline_button, View.GONE);
 					views.setViewVisibility(R.id.widget_group_by_joker, View.VISIBLE);					
-					buttonCount = 5;
 				}else if(heightToWidth >= 1.9){
 					views.setViewVisibility(R.id.widget_button_twentyfour_hours, View.GONE);
 					views.setViewVisibility(R.id.widget_button_seven_days, View.GONE);
@@ -339,9 +325,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 					views.setViewVisibility(R.id.widget_group_by_bssid_button, View.GONE);
 					views.setViewVisibility(R.id.widget_group_by_onlineoffline_button, View.GONE);
 					views.setViewVisibility(R.id.widget_group_by_joker, View.VISIBLE);
-					buttonCount = 3;
 				}				
-				new StringBuilder("Zahl der Buttons: ").append(buttonCount);				
 			}	
 			
 			TimeRange interval = WidgetConfigStore.loadWidgetInterval(widgetID, context);
@@ -523,12 +507,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] allWidgetIds) {
-		if (allWidgetIds != null) {
-			if (allWidgetIds.length > 0) {
-				int id = allWidgetIds[0];
-				new StringBuilder("onAppWidgetOptionsChanged ").append(id);
-			}
-		}
 		// The ids passed in are ignored. Every widget of this provider is refreshed, which is also
 		// what the sync button's ACTION_APPWIDGET_UPDATE leads to.
 		updateWidgets(context, appWidgetManager,

@@ -137,10 +137,8 @@ final class WifiUtils
         String lfIP                   = cursor.isNull(colIndexIP) ? "" : cursor.getString(colIndexIP);
         if(!cursor.isNull(colIndexAlias)) { cursor.getString(colIndexAlias); } // not yet in use
         String lfActionType           = cursor.isNull(colIndexActionType) ? "" : cursor.getString(colIndexActionType);
-        // lfDateTo and lfDateToOC hold the isconnected and isconnectedorconnecting flags, not
-        // dates.
-        String lfDateTo               = cursor.isNull(colIndexIsConnected) ? "" : cursor.getString(colIndexIsConnected);
-        String lfDateToOC             = cursor.isNull(colIndexIsConnectedOrConnect) ? "" : cursor.getString(colIndexIsConnectedOrConnect);
+        String lfIsConnected          = cursor.isNull(colIndexIsConnected) ? "" : cursor.getString(colIndexIsConnected);
+        String lfIsConnectedOC        = cursor.isNull(colIndexIsConnectedOrConnect) ? "" : cursor.getString(colIndexIsConnectedOrConnect);
         String lfDetailedState        = cursor.isNull(colIndexDetailedState) ? "" : cursor.getString(colIndexDetailedState);
 
         //----------------------------
@@ -210,7 +208,7 @@ final class WifiUtils
         logText.append(lfActionType).append("\n");
         if("WIFI_CONNECTION".equals(lfActionType))
             logText.setSpan(new ForegroundColorSpan(Color.BLUE), index, index + lfActionType.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        logText.append("isC=").append(lfDateTo).append(" isCOC:").append(lfDateToOC).append(" dS:").append(lfDetailedState);
+        logText.append("isC=").append(lfIsConnected).append(" isCOC:").append(lfIsConnectedOC).append(" dS:").append(lfDetailedState);
 
 
         logTexts.add(logText);

@@ -172,15 +172,15 @@ public final class ChartDataBuilder {
 						
 				}
 					
-				// This is the interval length in milliseconds, despite the name. The share of the
+				// gesamtMillis is the interval length in milliseconds. The share of the
 				// interval is scaled to step * hourFactor. Example: step 1, hourFactor 60, 30 of
 				// 60 minutes connected gives 1 * 60 * 0.5 = 30 minutes. Step 24, 6 of 24 hours
 				// gives 6 hours.
-				long gesamtStunden = datenUpperBorder.getTime() 
+				long gesamtMillis = datenUpperBorder.getTime() 
 									- datenLowerBorder.getTime();
 					
 				double stundenAnzeigen = step * hourFactor * (bis.getTime() - von.getTime()) 
-									/ gesamtStunden;
+									/ gesamtMillis;
 					
 				// Index eventIndex + 1, da eventIndex die Zeit ohne Verbindung davor aufnimmt
 				values[wifiIndex][days - 1 - i][eventIndex + 1] = (float) (Math.round(stundenAnzeigen * 100) * 1.0 / 100);
@@ -293,11 +293,11 @@ public final class ChartDataBuilder {
 						
 			}
 					
-			long gesamtStunden = datenUpperBorder.getTime() 
+			long gesamtMillis = datenUpperBorder.getTime() 
 								- datenLowerBorder.getTime();
 					
 			double stundenAnzeigen = step * hourFactor * (bis.getTime() - von.getTime()) 
-									/ gesamtStunden;
+									/ gesamtMillis;
 					
 			stundenAnzeigen = Math
 						.round(stundenAnzeigen * 100) * 1.0 / 100;
